@@ -1,0 +1,51 @@
+package com.evravo.android.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.evravo.android.utils.ImageViewHolder;
+
+import java.util.List;
+
+/**
+ * Base list adapter over one item layout: subclasses fill a row in convert through the
+ * ImageViewHolder that keeps the row's views.
+ */
+public abstract class CommonAdapter<T> extends BaseAdapter {
+
+	protected Context mContext;
+	protected List<T> mDatas;
+	protected final int mItemLayoutId;
+
+	public CommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
+		this.mContext = context;
+		this.mDatas = mDatas;
+		this.mItemLayoutId = itemLayoutId;
+	}
+
+	@Override
+	public int getCount() {
+		return mDatas.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return mDatas.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageViewHolder holder = ImageViewHolder.get(mContext, convertView, parent, mItemLayoutId);
+		convert(holder, getItem(position));
+		return holder.getConvertView();
+	}
+
+	public abstract void convert(ImageViewHolder helper, T item);
+}

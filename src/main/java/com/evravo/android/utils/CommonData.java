@@ -1,0 +1,97 @@
+package com.evravo.android.utils;
+
+/**
+ * 接口地址: 服务器根地址取自系统属性 evravo.server
+ */
+public class CommonData {
+
+	private static final String SERVER = System.getProperty("evravo.server", "http://127.0.0.1:8380");
+
+	public static final String TOKEN_INDEX = SERVER + "/token/index";
+	public static final String SEND_REGISTER = SERVER + "/send/register";
+	public static final String SEND_BIND = SERVER + "/send/bind";
+	public static final String SEND_PASSWORD = SERVER + "/send/password";
+	public static final String SEND_FORGET = SERVER + "/send/forget";
+	public static final String USER_REGISTER = SERVER + "/user/register";
+	public static final String USER_BIND = SERVER + "/user/bind";
+	public static final String USER_PASSWORD = SERVER + "/user/password";
+	public static final String USER_FORGET = SERVER + "/user/forget";
+	public static final String USER_THIRD_LOGIN = SERVER + "/user/third_login";
+	public static final String USER_LOGIN = SERVER + "/user/login";
+	public static final String USER_LOGOUT = SERVER + "/user/logout";
+	public static final String MEMBER_EDIT = SERVER + "/member/edit";
+	public static final String MEMBER_UPLOAD_AVATAR = SERVER + "/member/upload_avatar";
+	public static final String MEMBER_CENTER = SERVER + "/member/center";
+	public static final String FEEDBACK_ADD = SERVER + "/feedback/add";
+	public static final String HOME_DATA = SERVER + "/home/data";
+	public static final String ARTICLE_COLLECTION_COLLECT = SERVER + "/article/collection_collect";
+	public static final String ARTICLE_COLLECTION_CANCEL = SERVER + "/article/collection_cancel";
+	public static final String ARTICLE_GETARTICLEBYID = SERVER + "/article/getarticlebyid";
+	public static final String ARTICLE_GETCOMMENTBYID = SERVER + "/article/getcommentbyid";
+	public static final String ARTICLE_ADDCOMMENT = SERVER + "/article/addcomment";
+	public static final String ARTICLE_GETLIST = SERVER + "/article/getlist";
+	public static final String HOME_INDEX = SERVER + "/home/index";
+	public static final String HOME_GET_ART_VIDEO = SERVER + "/home/get_art_video";
+	public static final String HOME_GET_ARTICLE_DETAIL = SERVER + "/home/get_article_detail";
+	public static final String SHARE_INDEX = SERVER + "/share/index";
+	public static final String GET_ACTIVITY_ITEM = SERVER + "/get/activity_item";
+	public static final String MESSAGE_LIST = SERVER + "/message/list";
+	public static final String GET_DELIVE_LIST = SERVER + "/get/delive_list";
+	public static final String FAQ_INDEX = SERVER + "/faq/index";
+	public static final String HELP_GET_DETAIL = SERVER + "/help/get_detail";
+	public static final String GET_ACTIVITY = SERVER + "/get/activity?client=2";
+	public static final String GET_ACTIVITY_ACT = SERVER + "/get/activity_act?client=2";
+	public static final String SERVICE_AGREEMENT = SERVER + "/service/agreement";
+	public static final String SERVICE_TERMS = SERVER + "/service/terms";
+	public static final String SHARE_QECODE = SERVER + "/share/qecode?";
+	public static final String JDPAY = SERVER + "/jdpay?oid=";
+	public static final String COUPON_GET_COUPON_LIST = SERVER + "/coupon/get_coupon_list";
+	public static final String COUPON_COUPON_SHARE = SERVER + "/coupon/coupon_share";
+	public static final String COUPON_SHARE_COUPON = SERVER + "/coupon/share_coupon";
+	public static final String ORDER_GET_COUPONLIST = SERVER + "/order/get_couponlist";
+	public static final String VIDEO_GET_VIDEO_CATE = SERVER + "/video/get_video_cate";
+	public static final String VIDEO_GET_VIDEO_LIST = SERVER + "/video/get_video_list";
+	public static final String VIDEO_GET_VIDEO_DETAIL = SERVER + "/video/get_video_detail";
+	public static final String GOODS_GET_GOOD_CATE = SERVER + "/goods/get_good_cate";
+	public static final String SEARCH_GETCATELIST = SERVER + "/search/getcatelist";
+	public static final String SEARCH_GETBRANDLIST = SERVER + "/search/getbrandlist";
+	public static final String SEARCH_GETHOTKEYWORD = SERVER + "/search/gethotkeyword";
+	public static final String GOODS_GET_ALL_CHOOSE = SERVER + "/goods/get_all_choose";
+	public static final String GOODS_GET_COLLIGATE = SERVER + "/goods/get_colligate";
+	public static final String GOODS_GET_BRAND = SERVER + "/goods/get_brand";
+	public static final String GOODS_GETFORMATLIST = SERVER + "/goods/getformatlist";
+	public static final String GOODS_GET_GOOD_DETAIL = SERVER + "/goods/get_good_detail";
+	public static final String GOODS_ADD_TO_CART = SERVER + "/goods/add_to_cart";
+	public static final String CART_ADD = SERVER + "/cart/add";
+	public static final String GET_GOODS_COMMENT = SERVER + "/get/goods_comment";
+	public static final String GOODS_SPGOODSREMIND = SERVER + "/goods/spgoodsremind";
+	public static final String GOODS_GET_DETAIL = SERVER + "/goods/get_detail";
+	public static final String GOODS_GOODSFAV = SERVER + "/goods/goodsfav";
+	public static final String GOODS_GETCOMMENT = SERVER + "/goods/getcomment";
+	public static final String CART_INDEX = SERVER + "/cart/index";
+	public static final String ORDER_INDEX = SERVER + "/order/index";
+	public static final String ORDER_ORDERSUB = SERVER + "/order/ordersub";
+	public static final String ORDER_GET_ORDER_LIST = SERVER + "/order/get_order_list";
+	public static final String ORDER_ORDER_DTAIL = SERVER + "/order/order_dtail";
+	public static final String ORDER_GOTOPAY = SERVER + "/order/gotopay";
+	public static final String ORDER_ORDER_DELIVE = SERVER + "/order/order_delive";
+	public static final String ORDER_ORDER_COMMENT_LIST = SERVER + "/order/order_comment_list";
+	public static final String MEMBER_ORDER_COMMENT = SERVER + "/member/order_comment";
+	public static final String MEMBER_SER_COMMENT = SERVER + "/member/ser_comment";
+	public static final String ADDR_GET_LIST = SERVER + "/addr/get_list";
+	public static final String ADDR_ADD = SERVER + "/addr/add";
+	public static final String ADDRESS_EDIT = SERVER + "/address/edit";
+	public static final String FAVORITE_FAV_ADD_OR_REMOVE = SERVER + "/favorite/fav_add_or_remove";
+	public static final String MY_FAV = SERVER + "/my/fav";
+	public static final String GET_STORE_FAV = SERVER + "/get/store_fav";
+	public static final String STORE_GETLIST = SERVER + "/store/getlist";
+	public static final String GLOBALPURCHASE_INDEX = SERVER + "/globalpurchase/index";
+	public static final String GLOBALPURCHASE_GET_STORE_LIST = SERVER + "/globalpurchase/get_store_list";
+	public static final String GLOBALPURCHASE_GET_STORE_DETAIL = SERVER + "/globalpurchase/get_store_detail";
+	public static final String DISCOUNT_GET_NNLIST = SERVER + "/discount/get_nnlist";
+	public static final String DISCOUNT_GET_NNLISTBYSPID = SERVER + "/discount/get_nnlistbyspid";
+	public static final String DISCOUNT_GET_SNAPSLIST = SERVER + "/discount/get_snapslist";
+	public static final String DISCOUNT_GET_SNAPSLISTBYSPID = SERVER + "/discount/get_snapslistbyspid";
+	public static final String DISCOUNT_GET_ZHEKOULIST = SERVER + "/discount/get_zhekoulist";
+	public static final String DISCOUNT_GET_ZHEKOUBYSPIDLIST = SERVER + "/discount/get_zhekoubyspidlist";
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Umeng share SDK's error (not served).
+package com.umeng.socialize.exception;
+
+public class SocializeException extends Exception {
+	public SocializeException(String message) {
+		super(message);
+	}
+}
