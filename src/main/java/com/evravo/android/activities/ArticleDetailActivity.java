@@ -510,7 +510,7 @@ public class ArticleDetailActivity extends BaseActivity{
                     // Opens the popup and keyboard only if the popup is not already open, so
                     // repeated taps do not stack them.
                     if(!popComment.isShowing()){
-                        popComment.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+                        popComment.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
                         popComment.openKeyboard(new Handler(), 500);
                     }
                 }

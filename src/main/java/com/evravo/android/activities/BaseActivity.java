@@ -129,6 +129,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		// This needs a layout that contains iv_back; otherwise mbtnBack is null here.
 		mbtnBack.setVisibility(View.VISIBLE);
 	}
+	public void setBack(boolean isBack){
+		mbtnBack.setVisibility(isBack ? View.VISIBLE : View.GONE);
+	}
     @Override
     protected void onDestroy() {
     	unregisterReceiver(mNetworkRemin);

@@ -18,8 +18,9 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evravo.android.R;
-import com.evravo.android.adapters.ShoppingCarAdapter;
+import com.evravo.android.adapters.ShoppingAdapter;
 import com.evravo.android.http.BaseRequest;
 import com.evravo.android.http.CallBack;
 import com.evravo.android.http.SGHttpClient;
@@ -50,7 +51,7 @@ public class CarActivity extends BaseActivity {
     private ProgressBar mPb;
     // 列表
     private SwipeMenuListView mLvCar;
-    private ShoppingCarAdapter mAdapter;
+    private ShoppingAdapter mAdapter;
     private LinearLayout mLayTotal;// 价格
     /**
      * True while the checkout footer is shown. showFootView(isEdit) toggles the mode and flips
@@ -101,7 +102,7 @@ public class CarActivity extends BaseActivity {
         mLvCar.addFooterView(mVFooter);
         // The adapter gets mHandler, so the message codes handled in mHandler are the contract
         // between the adapter and this screen.
-        mAdapter = new ShoppingCarAdapter(this, mHandler, false);
+        mAdapter = new ShoppingAdapter(this, mHandler, null, false, ImageLoader.getInstance(), mDialog);
         mLvCar.setAdapter(mAdapter);
 
         // When the "json" extra is absent, getStringExtra returns null and the JSONObject
@@ -215,8 +216,8 @@ public class CarActivity extends BaseActivity {
         // such rows it returns "". Only the trailing '~' is stripped.
         String str = "";
         for (int i = 0; i < status.size(); i++) {
-            if (status.get(i).getStatus().equals("1")) {
-                Log.e("选中状态>:", status.get(i).getStatus());
+            if (status.get(i).getStatus() == 1) {
+                Log.e("选中状态>:", "" + status.get(i).getStatus());
                 str += status.get(i).getSku_id() + "~";
             }
         }
@@ -230,7 +231,8 @@ public class CarActivity extends BaseActivity {
     private void showFootView(boolean is_edit) {
         // Passing true enters editing: totals are hidden, the action button becomes delete, and
         // isEdit becomes false so the next tap returns to checkout mode.
-        mAdapter.setIsEdit(is_edit);
+        mAdapter = new ShoppingAdapter(this, mHandler, mShoppingCartEntity.getLtCarData(), is_edit, ImageLoader.getInstance(), mDialog);
+        mLvCar.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
         if (is_edit) {
             mTvDetermine.setText(getString(R.string.finish));
@@ -497,7 +499,7 @@ public class CarActivity extends BaseActivity {
                 mShopping.setIs_check(jsonData.getString("is_check"));
                 mShopping.setNum(jsonData.getInt("num"));
                 mShopping.setGoods_images(jsonData.getString("goods_images"));
-                mShopping.setStatus(jsonData.getString("status"));
+                mShopping.setStatus(jsonData.getInt("status"));
                 if (jsonData.getString("status").equals("1")) {
                     isChoice = true;
                 }
@@ -531,7 +533,7 @@ public class CarActivity extends BaseActivity {
         } else {
             mLayNodata.setVisibility(View.GONE);
             mTvDetermine.setVisibility(View.VISIBLE);
-            mAdapter.setLtCarData(mShoppingCartEntity.getLtCarData());
+            mAdapter.setmList(mShoppingCartEntity.getLtCarData());
             mAdapter.notifyDataSetChanged();
             mLvCar.setCloseInterpolator(new BounceInterpolator());
             // Called after the adapter update, so the measured height reflects the new rows.

@@ -146,7 +146,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         shopType = intentData.getIntExtra("type", 1);// 1最新 2价格 3折扣 4销量
         isDeltaId = intentData.getBooleanExtra("isDeltaId", false);
 
-        mGeneralRequestHttp = new GeneralRequestHttp(this);
+        mGeneralRequestHttp = new GeneralRequestHttp(this, mHandler);
         mClassifyAdapter = new ClassifyAdapter(this, 1);
         mRvClassData.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         mRvClassData.setAdapter(mClassifyAdapter);

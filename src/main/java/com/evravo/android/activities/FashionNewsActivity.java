@@ -9,7 +9,6 @@ import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
 import com.evravo.android.R;
-import com.evravo.android.models.GoodsDetailsEntity;
 import com.evravo.android.umeng.UmengShare;
 import com.evravo.android.views.ProgressWebView;
 
@@ -57,7 +56,7 @@ public class FashionNewsActivity extends BaseActivity {
             @JavascriptInterface
             public void evravo_call(String _type, String _value) {
                 if (_type.equals("goods")) {
-                    Intent intent = new Intent(FashionNewsActivity.this, GoodsDetailsEntity.class);
+                    Intent intent = new Intent(FashionNewsActivity.this, GoodsDetailsActivity.class);
                     intent.putExtra("gid", _value);
                     startActivity(intent);
                 }

@@ -33,6 +33,11 @@ public class OptionAdapter extends BaseAdapter{
 		this.pos=pos;
 	}
 
+	/** Without a handler the rows take no clicks, so the list's own item click applies. */
+	public OptionAdapter(Context mContext,List<StateEntity> list){
+		this(mContext,list,null,0);
+	}
+
 	public void setList(List<StateEntity> list) {
 		this.list = list;
 	}
@@ -78,6 +83,7 @@ public class OptionAdapter extends BaseAdapter{
 			mHolder.mTvOption.setTextColor(mContext.getResources().getColor(R.color.text_black));
 			mHolder.mTvOption.setBackgroundResource(R.drawable.bg_tm_white1);
 		}
+		if(mHandler!=null)
 		mHolder.mTvOption.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

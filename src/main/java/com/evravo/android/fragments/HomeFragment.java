@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.evravo.android.R;
@@ -36,6 +37,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private ImageView mIvSearch;//搜索
     private ImageView mIvMessage;//我的消息
     private FragmentPagerItemAdapter adapter;//适配器
+    public static SlidingMenu mMenu;//侧滑菜单(SearchFragment使用)
 
     private int offset = 0;//动画图片偏移量
     private int currIndex = 0;//当前页卡编号

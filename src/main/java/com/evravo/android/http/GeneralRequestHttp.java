@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -314,6 +315,50 @@ public class GeneralRequestHttp {
                         DialogView.toastMessage(GeneralRequestHttp.this.mContext, response.getString("errmsg"));
                     } else if (402 == response.getInt("status")) {
                         DialogView.toastMessage(GeneralRequestHttp.this.mContext, response.getString("errmsg"));
+                    } else {
+                        DialogView.toastMessage(GeneralRequestHttp.this.mContext, response.getString("errmsg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * 商品列表(分类详情): sort为"down"时倒序, pb在应答后隐藏, 成功以1101发给mHandler
+     */
+    public void getClassifyData(int page, int type, GoodsAttributeEntity data, String sort, final Handler mHandler, final View pb, boolean isDeltaId) {
+        BaseRequest rp = new BaseRequest();
+        rp.put("token", LAppLication.token);
+        rp.put("client", "2");
+        rp.put("cate", "1");
+        rp.put("page", "" + page);
+        rp.put("type", "" + type);
+        rp.put("value", "down".equals(sort) ? "1" : "0");
+        String[] keys = {"cid", "bid", "sid", "gender", "price", "color", "size", "zext1", "zext2", "zext3", "keyword"};
+        String[] values = {data.getCid(), data.getBid(), data.getSid(), data.getGender(), data.getPrice(), data.getColor(),
+                data.getSize(), data.getZext1(), data.getZext2(), data.getZext3(), data.getKeyword()};
+        for (int i = 0; i < keys.length; i++) {
+            if (!StringUtils.isNullOrEmpty(values[i])) {
+                rp.put(keys[i], values[i]);
+            }
+        }
+        if (isDeltaId) {
+            rp.put("delta_id", LAppLication.areaId);
+        }
+        new SGHttpClient(mContext).doPost(CommonData.GOODS_GET_ALL_CHOOSE, rp, new CallBack(mContext) {
+            @Override
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                pb.setVisibility(View.GONE);
+                try {
+                    JSONObject response = new JSONObject(content);
+                    if (200 == response.getInt("status")) {
+                        Message mMessage = new Message();
+                        mMessage.what = 1101;
+                        mMessage.obj = response;
+                        mHandler.dispatchMessage(mMessage);
                     } else {
                         DialogView.toastMessage(GeneralRequestHttp.this.mContext, response.getString("errmsg"));
                     }

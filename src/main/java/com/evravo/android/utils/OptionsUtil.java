@@ -97,6 +97,36 @@ public class OptionsUtil {
         return options;
     }
 
+    /**
+     * 小图渐显设置(内存缓存)
+     */
+    public static DisplayImageOptions getWidthSmallImage() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.color.tm).showImageForEmptyUri(R.color.tm)
+                .showImageOnFail(R.color.tm).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .delayBeforeLoading(0).resetViewBeforeLoading(true)
+                .displayer(new FadeInBitmapDisplayer(300)).build();
+        return options;
+    }
+
+    /**
+     * 全屏大图设置(全彩, 不压缩到整数倍)
+     */
+    public static DisplayImageOptions getFullScreenImage() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.ic_stub).showImageForEmptyUri(R.mipmap.ic_stub)
+                .showImageOnFail(R.mipmap.ic_stub).cacheInMemory(false)
+                .cacheOnDisk(true).considerExifParams(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .delayBeforeLoading(0).resetViewBeforeLoading(true)
+                .displayer(new FadeInBitmapDisplayer(500)).build();
+        return options;
+    }
+
     public static DisplayImageOptions getFadeInEffect() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.color.tm).showImageForEmptyUri(R.color.tm)

@@ -20,7 +20,7 @@ import com.evravo.android.alipay.PayResult;
 import com.evravo.android.asynctasks.GetPrepayIdTask;
 import com.evravo.android.http.GeneralRequestHttp;
 import com.evravo.android.models.AddressEntity;
-import com.evravo.android.models.GoodsDetailsEntity;
+import com.evravo.android.activities.GoodsDetailsActivity;
 import com.evravo.android.models.OrderEntity;
 import com.evravo.android.models.PayEntity;
 import com.evravo.android.models.ShoppingCartDataEntity;
@@ -300,7 +300,8 @@ public class OrderDetailsActivity extends BaseActivity {
         mLvOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(OrderDetailsActivity.this, GoodsDetailsEntity.class);
+                Intent intent = new Intent(OrderDetailsActivity.this, GoodsDetailsActivity.class);
+                intent.putExtra("gid", mOrder.getGoodsList().get(position).getGoods_id());
                 startActivity(intent);
             }
         });

@@ -12,6 +12,7 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.evravo.android.R;
 import com.evravo.android.activities.BaseActivity;
 import com.evravo.android.adapters.ChooseBrandAdapter;
+import com.evravo.android.models.BrandInfo;
 import com.evravo.android.models.GoodsAttributeEntity;
 import com.evravo.android.views.SideBar;
 
@@ -53,10 +54,17 @@ public class ChoiceBrandActivity extends BaseActivity {
         mUrv.setLayoutManager(new LinearLayoutManager(this));
         // mBrands keeps the order of getContent(), so an index found here is also the adapter
         // position.
+        List<BrandInfo> list = new ArrayList<BrandInfo>();
         for(int i=0;i<mGoodsClassify.getContent().size();i++){
             mBrands.add(mGoodsClassify.getContent().get(i).getName());
+            BrandInfo brand = new BrandInfo();
+            brand.setId(mGoodsClassify.getContent().get(i).getId());
+            brand.setName(mGoodsClassify.getContent().get(i).getName());
+            list.add(brand);
         }
-        mUrv.setAdapter(new ChooseBrandAdapter(mBrands, mGoodsClassify.getContent(), mHandler));
+        ChooseBrandAdapter adapter = new ChooseBrandAdapter(this, mHandler);
+        adapter.setmList(list);
+        mUrv.setAdapter(adapter);
     }
 
     @Override
@@ -100,6 +108,11 @@ public class ChoiceBrandActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
+                case 1202://适配器按品牌id回传
+                    for (GoodsAttributeEntity g : mGoodsClassify.getContent()) {
+                        if (g.getId().equals(msg.obj)) handleMessage(Message.obtain(this, 1001, g));
+                    }
+                    break;
                 // msg.obj must be the chosen GoodsAttributeEntity. The result carries id, name and
                 // the classify key inside the "bundle" extra.
                 case 1001://选中品牌事件

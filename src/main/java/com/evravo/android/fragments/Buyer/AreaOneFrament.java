@@ -60,7 +60,7 @@ public class AreaOneFrament extends BaseFragment {
 
     @Override
     protected void init() {
-        mGeneralRequestHttp = new GeneralRequestHttp(getActivity());
+        mGeneralRequestHttp = new GeneralRequestHttp(getActivity(), mHandler);
         mAreaDataAdapter = new AreaDataAdapter(getActivity());
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -22,8 +22,9 @@ import com.evravo.android.R;
 import com.evravo.android.activities.BuyerDetailsActivity;
 import com.evravo.android.activities.CommodityListActivity;
 import com.evravo.android.activities.FashionNewsActivity;
+import com.evravo.android.activities.GoodsDetailsActivity;
 import com.evravo.android.activities.StartActivity;
-import com.evravo.android.models.GoodsDetailsEntity;
+import com.evravo.android.models.DeltaEntity;
 import com.evravo.android.models.UpdateAppEntity;
 import com.evravo.android.models.UserInfoEntity;
 import com.evravo.android.services.MyMessageHandler;
@@ -40,6 +41,7 @@ import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.model.Conversation;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -63,6 +65,9 @@ public class LAppLication extends BaseApplication {
 	public static UpdateAppEntity updateApp;
 	public static List<String> mltHot;
 	public static String CompanyUrl = "";//二维码客服链接地址
+	public static String areaId = "";//所选场馆id
+	public static String areaName = "";//所选场馆名称
+	public static List<DeltaEntity> mLtDeltaEntity = new ArrayList<DeltaEntity>();//场馆列表
 
 	@Override
 	public void onCreate() {
@@ -132,7 +137,7 @@ public class LAppLication extends BaseApplication {
 					// Each content screen initialises LeCloud first; the start-screen fallback
 					// does not.
 					LeCloud.init(getApplicationContext());
-					it = new Intent(getApplicationContext(), GoodsDetailsEntity.class);
+					it = new Intent(getApplicationContext(), GoodsDetailsActivity.class);
 					it.putExtra("gid",value+"");
 				}else if (type.equals("url")){//type=url 时尚活动页value为url地址
 					LeCloud.init(getApplicationContext());
