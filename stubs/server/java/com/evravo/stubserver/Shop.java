@@ -1163,8 +1163,8 @@ class Shop {
 		return best;
 	}
 
-	JsonArray paylist() {
-		return map(L("pays"), x -> o("payment_id", s(x, "id"), "payment_name", s(x, "name"), "payment_code", s(x, "code"), "success_callback", base + "/pay/notify"));
+	JsonArray paylist(boolean jd) {
+		return map(L("pays").subList(0, jd ? 3 : 2), x -> o("payment_id", s(x, "id"), "payment_name", s(x, "name"), "payment_code", s(x, "code"), "success_callback", base + "/pay/notify"));
 	}
 
 	JsonObject addr(JsonObject m, JsonObject a) {
@@ -1230,7 +1230,7 @@ class Shop {
 							"goods_stock", s(l, "goods_stock"), "goods_image", s(l, "goods_image"), "goods_spec", s(l, "goods_spec"));
 				}));
 		if (detail) {
-			r.add("paylist", paylist());
+			r.add("paylist", paylist(true));
 			r.addProperty("true_name", s(a, "true_name"));
 			r.addProperty("mob_phone", s(a, "mob_phone"));
 			r.addProperty("address", s(a, "province") + " " + s(a, "city") + " " + s(a, "area") + " " + s(a, "address"));
@@ -1290,7 +1290,7 @@ class Shop {
 			JsonObject order = storeBlock(sid, l, cl == null ? 0 : num(s(coupon(cl), "coupon_amount")));
 			order.add("canUse", map(usable(m, totals(l, 0)[0]), this::coupon));
 			if (cl != null) order.add("coupon", coupon(cl));
-			return ok("list", o("address", def == null ? null : addr(m, def), "order", order, "paylist", paylist()));
+			return ok("list", o("address", def == null ? null : addr(m, def), "order", order, "paylist", paylist(false)));
 		});
 		on("/order/ordersub", () -> {
 			JsonObject m = me(), a = byId(L(m, "addrs"), "address_id", g("addid"));
@@ -1326,7 +1326,7 @@ class Shop {
 				if (type.equals("1") ? st.equals("10") : type.equals("2") ? st.equals("20") : type.equals("3") ? st.equals("30") : !type.equals("4") || commentable(od)) l.add(od);
 			}
 			if (gi("page", 0) > 0) l = page(l, gi("page", 0), 5);
-			return ok("list", map(l, od -> orderCard(od, false)), "paylist", paylist());
+			return ok("list", map(l, od -> orderCard(od, false)), "paylist", paylist(true));
 		});
 		on("/order/order_dtail", () -> {
 			JsonObject m = me();

@@ -23,19 +23,28 @@ import javax.imageio.ImageIO;
 public class StubServer {
 	static final String DATA = "stubs/server/shop.json";
 	final HttpServer http;
+	final String base;
+	volatile Shop shop;
 
-	private StubServer(HttpServer http) {
+	private StubServer(HttpServer http, String base) throws IOException {
 		this.http = http;
+		this.base = base;
+		reset();
+	}
+
+	/** Puts the data back as the data file seeds it. */
+	public void reset() throws IOException {
+		shop = new Shop(base, new InputStreamReader(new FileInputStream(DATA), StandardCharsets.UTF_8));
 	}
 
 	public static StubServer start(int port) throws IOException {
 		String base = System.getProperty("evravo.server", "http://127.0.0.1:8380").replaceAll("/+$", "");
 		if (portOf(base) != port) base = "http://127.0.0.1:" + port;
-		final Shop shop = new Shop(base, new InputStreamReader(new FileInputStream(DATA), StandardCharsets.UTF_8));
 		HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		h.createContext("/", x -> serve(shop, x));
+		StubServer server = new StubServer(h, base);
+		h.createContext("/", x -> serve(server.shop, x));
 		h.start();
-		return new StubServer(h);
+		return server;
 	}
 
 	public void stop() {
