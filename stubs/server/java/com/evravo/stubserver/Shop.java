@@ -67,6 +67,7 @@ class Shop {
 		if (path.startsWith("/img/")) return image(path.substring(5).replace(".png", ""));
 		H h = routes.get(path.replaceAll("/+$", ""));
 		if (h == null) return null;
+		if (!g("token").isEmpty() && !tokens.containsKey(g("token"))) return o("status", 401, "errmsg", "token失效");
 		try {
 			return h.run();
 		} catch (Fail f) {

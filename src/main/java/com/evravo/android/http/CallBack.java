@@ -58,7 +58,7 @@ public class CallBack{
 				break;
 			case 403:
 				// 403 opens the login screen from the application context.
-				LAppLication.getInstance().startActivity(new Intent(LAppLication.getInstance(),LoginActivity.class));
+				LAppLication.getInstance().startActivity(new Intent(LAppLication.getInstance(),LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				break;
 			case 404:
 				// The 404 dialog shows only when the application instance's class is not exactly

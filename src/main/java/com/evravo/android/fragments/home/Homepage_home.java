@@ -309,10 +309,11 @@ public class Homepage_home extends Fragment {
                 companyUrl = json.getString("companyUrl");
                 // Also stored app-wide so other screens can read it.
                 LAppLication.CompanyUrl = companyUrl;
-                // articleData is cleared on every successful parse, so it only ever holds the page
-                // just received. LOADMORE relies on this: addMore appends that page alone.
+                // articleData is replaced on every successful parse, so it only ever holds the page
+                // just received, and the list the adapter keeps is not emptied. LOADMORE relies on
+                // this: addMore appends that page alone.
                 // REFRESH_ITEM passes the whole fetched page along with the stored position.
-                articleData.clear();
+                articleData = new ArrayList<>();
                 for (int i = 0; i < articleList.length(); i++){
                     JSONObject article = articleList.getJSONObject(i);
 

@@ -155,15 +155,15 @@ public class LAppLication extends BaseApplication {
 				}else if (type.equals("bid")){//type=bid 商品列表页(品牌)value为品牌ID
 					LeCloud.init(getApplicationContext());
 					it = new Intent(getApplicationContext(), CommodityListActivity.class);
-					// statusId tells the list how to read typeID: "2" here, "1" in the branch
-					// below.
+					// statusId and typeID are the old ClassDetailActivity's keys; CommodityListActivity
+					// reads neither, so the brand filter is lost.
 					it.putExtra("statusId", "2");
 					it.putExtra("typeID", value + "");
 				}else if (type.equals("cid")){//type=cid 商品列表页(分类)value为类别ID
 					LeCloud.init(getApplicationContext());
 					it = new Intent(getApplicationContext(), CommodityListActivity.class);
-					it.putExtra("statusId", "1");
-					it.putExtra("typeID", value + "");
+					it.putExtra("cate", "1");
+					it.putExtra("gcid", value + "");
 				}else {
 					//启动开屏页
 					it = new Intent(getApplicationContext(), StartActivity.class);

@@ -1,0 +1,88 @@
+package com.evravo.android.activities;
+
+import static com.evravo.android.Lists.row;
+import static com.evravo.android.Lists.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evravo.android.Lists;
+import com.evravo.android.R;
+import com.evravo.android.ShopTest;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+public class CommodityListActivityTest extends ShopTest {
+
+	private static CommodityListActivity open(Intent intent) throws Exception {
+		takeToken();
+		return Robolectric.buildActivity(CommodityListActivity.class, intent.putExtra("cate", "1")).setup().get();
+	}
+
+	private static String names(RecyclerView grid) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+			b.append(i == 0 ? "" : ",").append(text(row(grid, i), R.id.tv_g_name));
+		}
+		return b.toString();
+	}
+
+	private static double price(RecyclerView grid, int i) {
+		return Double.parseDouble(text(row(grid, i), R.id.tv_g_price1).substring(1));
+	}
+
+	@Test
+	public void aCategorySortsByPriceAndSalesFiltersByBrandAndOpensTheGoods() throws Exception {
+		CommodityListActivity list = open(new Intent().putExtra("gcid", "1"));
+		final RecyclerView grid = (RecyclerView) list.findViewById(R.id.rv_classdeta_data);
+		await(() -> grid.getAdapter().getItemCount() == 4);
+
+		list.findViewById(R.id.cb_class_price).performClick();
+		await(() -> price(grid, 0) < price(grid, 3));
+		assertTrue(price(grid, 0) <= price(grid, 1) && price(grid, 1) <= price(grid, 2) && price(grid, 2) <= price(grid, 3));
+		list.findViewById(R.id.cb_class_price).performClick();
+		await(() -> price(grid, 0) > price(grid, 3));
+
+		list.findViewById(R.id.cb_class_sales).performClick();
+		await(() -> names(grid).startsWith("修护精华液"));
+		assertEquals("修护精华液,玫瑰保湿面霜,丝绒哑光口红,玻尿酸补水面膜", names(grid));
+
+		list.findViewById(R.id.tv_determine).performClick();
+		final UltimateRecyclerView brands = (UltimateRecyclerView) list.findViewById(R.id.urv_comm);
+		await(() -> brands.getAdapter() != null && brands.getAdapter().getItemCount() == 2);
+		View rosso = row(brands.mRecyclerView, 1);
+		assertEquals("Rosso", text(rosso, R.id.tv_name));
+		rosso.findViewById(R.id.lay_name).performClick();
+		list.findViewById(R.id.tv_src_confirm).performClick();
+		await(() -> grid.getAdapter().getItemCount() == 1);
+		assertEquals("丝绒哑光口红", names(grid));
+
+		row(grid, 0).findViewById(R.id.lay_g_main).performClick();
+		ShadowActivity.IntentForResult next = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(GoodsDetailsActivity.class.getName(), next.intent.getComponent().getClassName());
+		assertEquals("2", next.intent.getStringExtra("gid"));
+	}
+
+	@Test
+	public void scrollingASearchLoadsTheNextPagesAndANoMatchSearchShowsNoData() throws Exception {
+		CommodityListActivity list = open(new Intent().putExtra("keyword", "r"));
+		final RecyclerView grid = (RecyclerView) list.findViewById(R.id.rv_classdeta_data);
+		assertEquals(View.GONE, list.findViewById(R.id.tv_determine).getVisibility());
+		await(() -> grid.getAdapter().getItemCount() == 6);
+		Lists.scrollDown(grid);
+		await(() -> grid.getAdapter().getItemCount() == 12);
+		Lists.scrollDown(grid);
+		await(() -> grid.getAdapter().getItemCount() == 14);
+		assertEquals(View.GONE, list.findViewById(R.id.tv_no_data).getVisibility());
+
+		CommodityListActivity none = open(new Intent().putExtra("keyword", "没有这种商品"));
+		await(() -> none.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+	}
+}

@@ -1,0 +1,46 @@
+package com.evravo.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.evravo.android.R;
+import com.evravo.android.ShopTest;
+import com.evravo.android.utils.CommonData;
+import com.evravo.android.utils.app.LAppLication;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SpecActivityTest extends ShopTest {
+
+	@Test
+	public void theRulesPageLoadsAndItsGoodsLinksOpenTheGoods() throws Exception {
+		takeToken();
+		GoodsDetailsActivity details = GoodsDetailsActivityTest.open("7", "深海鱼油胶囊");
+		details.findViewById(R.id.tv_goods_single).performClick();
+		Intent rules = shadowOf(details).getNextStartedActivity();
+
+		SpecActivity spec = Robolectric.buildActivity(SpecActivity.class, rules).setup().get();
+		WebView page = (WebView) spec.findViewById(R.id.wv_news);
+		assertEquals(CommonData.GET_ACTIVITY + "&spid=" + rules.getStringExtra("spid") + "&token=" + LAppLication.token,
+				shadowOf(page).getLastLoadedUrl());
+
+		Object bridge = shadowOf(page).getJavascriptInterface("evravo");
+		Method call = bridge.getClass().getMethod("evravo_call", String.class, String.class);
+		call.setAccessible(true);
+		call.invoke(bridge, "url", "/page");
+		assertNull(shadowOf(spec).getNextStartedActivity());
+		call.invoke(bridge, "goods", "13");
+		Intent goods = shadowOf(spec).getNextStartedActivity();
+		assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
+		assertEquals("13", goods.getStringExtra("gid"));
+		assertTrue(!spec.isFinishing());
+	}
+}

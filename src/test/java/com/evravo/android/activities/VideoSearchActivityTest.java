@@ -1,0 +1,36 @@
+package com.evravo.android.activities;
+
+import static com.evravo.android.Lists.row;
+import static com.evravo.android.Lists.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evravo.android.R;
+import com.evravo.android.ShopTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class VideoSearchActivityTest extends ShopTest {
+
+	private static VideoSearchActivity search(String keyword) {
+		return Robolectric.buildActivity(VideoSearchActivity.class,
+				new Intent().putExtra("cate", "2").putExtra("keyword", keyword)).setup().get();
+	}
+
+	@Test
+	public void searchingVideosListsTheMatchesOrSaysThereAreNone() throws Exception {
+		takeToken();
+		VideoSearchActivity found = search("教程");
+		final RecyclerView grid = (RecyclerView) found.findViewById(R.id.rv_classdeta_data);
+		await(() -> grid.getAdapter().getItemCount() == 1);
+		assertEquals("三分钟上妆教程", text(row(grid, 0), R.id.tv_g_name));
+		assertEquals(View.GONE, found.findViewById(R.id.tv_no_data).getVisibility());
+
+		VideoSearchActivity none = search("没有这种视频");
+		await(() -> none.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+	}
+}

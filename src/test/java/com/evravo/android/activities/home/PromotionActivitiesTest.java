@@ -1,0 +1,59 @@
+package com.evravo.android.activities.home;
+
+import static com.evravo.android.fragments.home.PromotionPagesTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.evravo.android.R;
+import com.evravo.android.ShopTest;
+import com.evravo.android.activities.GoodsDetailsActivity;
+import com.evravo.android.utils.CommonData;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The sale screens that a goods detail opens for its sale (sp_id). */
+public class PromotionActivitiesTest extends ShopTest {
+
+	private static void listsTheSaleAndOpensItsGoods(Class<? extends Activity> screen, String spId, int listId, int clickId, String url)
+			throws Exception {
+		takeToken();
+		Activity a = Robolectric.buildActivity(screen, new Intent().putExtra("sp_id", spId)).setup().get();
+		AbsListView list = (AbsListView) a.findViewById(listId);
+		JSONArray goods = post(url, "sp_id", spId).getJSONArray("spdata");
+		JSONObject last = goods.getJSONObject(goods.length() - 1);
+		assertEquals(spId, last.getString("sp_id"));
+		row(list, last.getString("title")).findViewById(clickId).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(GoodsDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(last.getString("goods_id"), next.getStringExtra("gid"));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_g_name);
+			assertTrue(name == null || goods.toString().contains(name.getText().toString()));
+		}
+	}
+
+	@Test
+	public void aFlashSaleScreenListsThatSaleAndOpensItsGoods() throws Exception {
+		listsTheSaleAndOpensItsGoods(PanicBuyingActivity.class, "2", R.id.lv_panicbuy_list, R.id.panic_item_click,
+				CommonData.DISCOUNT_GET_SNAPSLISTBYSPID);
+	}
+
+	@Test
+	public void aBuyMoreScreenListsThatSaleAndOpensItsGoods() throws Exception {
+		listsTheSaleAndOpensItsGoods(NYNGActivity.class, "3", R.id.lv_nyng_list, R.id.lay_g_main, CommonData.DISCOUNT_GET_NNLISTBYSPID);
+	}
+
+	@Test
+	public void aBrandSaleScreenListsThatSaleAndOpensItsGoods() throws Exception {
+		listsTheSaleAndOpensItsGoods(DiscountActivity.class, "4", R.id.lv_discount_list, R.id.lay_g_main, CommonData.DISCOUNT_GET_ZHEKOUBYSPIDLIST);
+	}
+}

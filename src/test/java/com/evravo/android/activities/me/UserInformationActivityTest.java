@@ -1,0 +1,89 @@
+package com.evravo.android.activities.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evravo.android.R;
+import com.evravo.android.activities.AccountTest;
+import com.evravo.android.activities.MainActivity;
+import com.evravo.android.utils.CommonData;
+import com.evravo.android.utils.app.LAppLication;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class UserInformationActivityTest extends AccountTest {
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void changingSexAndBirthdayIsSavedForTheMember() throws Exception {
+		logIn();
+		UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
+		info.findViewById(R.id.lay_acc_sex).performClick();
+		inDialog(R.id.tv_dialog_option2).performClick();
+		await(() -> "0".equals(LAppLication.user.getMember_sex()));
+		assertEquals("女", text(info, R.id.tv_user_sex));
+
+		info.findViewById(R.id.lay_acc_birthday).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1995, 6, 3);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "1995-07-03".equals(LAppLication.user.getMember_birthday()));
+		assertEquals("1995-07-03", text(info, R.id.tv_user_birthday));
+		JSONObject saved = new JSONObject(info.getSharedPreferences("bingo_info", Context.MODE_PRIVATE).getString("bingo_user", ""));
+		assertEquals("0", saved.getString("member_sex"));
+		assertEquals("1995-07-03", saved.getString("member_birthday"));
+	}
+
+	@Test
+	public void renamingRefusesABadNicknameAndShowsTheNewOne() throws Exception {
+		logIn();
+		UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
+		info.findViewById(R.id.lay_acc_nickname).performClick();
+		Intent next = shadowOf(info).getNextStartedActivityForResult().intent;
+		UpdateNicknameActivity nick = Robolectric.buildActivity(UpdateNicknameActivity.class, next).setup().get();
+		EditText name = (EditText) nick.findViewById(R.id.etv_nickname);
+		assertEquals(LAppLication.user.getMember_name(), name.getText().toString());
+		name.setText("a!");
+		nick.findViewById(R.id.tv_determine).performClick();
+		assertEquals("昵称为2-16位中文、字母、数字或下划线", toast());
+
+		name.setText("小明_2");
+		nick.findViewById(R.id.tv_determine).performClick();
+		await(nick::isFinishing);
+		assertEquals(101, shadowOf(nick).getResultCode());
+		shadowOf(info).receiveResult(next, 101, shadowOf(nick).getResultIntent());
+		assertEquals("小明_2", text(info, R.id.tv_user_name));
+		assertEquals("小明_2", post(CommonData.USER_LOGIN, "phone", DEMO_PHONE, "passwd", DEMO_PASSWORD)
+				.getJSONObject("user").getString("member_name"));
+	}
+
+	@Test
+	public void signingOutForgetsTheMemberAndOpensTheMeTab() throws Exception {
+		logIn();
+		UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
+		info.findViewById(R.id.tv_user_signout).performClick();
+		inDialog(R.id.tv_dialog_determine).performClick();
+		assertNull(LAppLication.user);
+		assertEquals("", info.getSharedPreferences("bingo_info", Context.MODE_PRIVATE).getString("bingo_user", null));
+		Intent next = shadowOf(info).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(4, next.getIntExtra("position", 0));
+		assertTrue(info.isFinishing());
+		await(() -> "0".equals(post(CommonData.MEMBER_CENTER).getJSONObject("list").getString("order")));
+	}
+}

@@ -1,0 +1,102 @@
+package com.evravo.android.fragments.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.evravo.android.R;
+import com.evravo.android.ShopTest;
+import com.evravo.android.activities.GoodsDetailsActivity;
+import com.evravo.android.activities.LoginActivity;
+import com.evravo.android.activities.MainActivity;
+import com.evravo.android.utils.CommonData;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PromotionPagesTest extends ShopTest {
+
+	/** Opens the shop and taps the home pager's tab. */
+	public static AbsListView openPage(MainActivity main, int tab, int listId) {
+		((SmartTabLayout) main.findViewById(R.id.tabs)).getTabAt(tab).performClick();
+		return (AbsListView) main.findViewById(listId);
+	}
+
+	/** Waits for the list to show the goods of that name; returns its row. */
+	public static View row(AbsListView list, String name) throws Exception {
+		View[] found = new View[1];
+		await(() -> (found[0] = find(list, name)) != null);
+		return found[0];
+	}
+
+	private static View find(AbsListView list, String name) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 20000);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_g_name);
+			if (title != null && title.getText().toString().contains(name)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static String name(String url, int i) throws Exception {
+		return post(url).getJSONArray("spdata").getJSONObject(i).getString("title");
+	}
+
+	static void assertOpensGoods(MainActivity main, View target, String url, int i) throws Exception {
+		target.performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(GoodsDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(post(url).getJSONArray("spdata").getJSONObject(i).getString("goods_id"), next.getStringExtra("gid"));
+	}
+
+	@Test
+	public void theFlashSalePageListsItsGoodsAndOpensOne() throws Exception {
+		takeToken();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AbsListView list = openPage(main, 1, R.id.lv_panicbuy_list);
+		View row = row(list, name(CommonData.DISCOUNT_GET_SNAPSLIST, 0));
+		assertOpensGoods(main, row.findViewById(R.id.panic_item_click), CommonData.DISCOUNT_GET_SNAPSLIST, 0);
+	}
+
+	@Test
+	public void theBrandSalePageListsItsGoodsAndOpensOne() throws Exception {
+		takeToken();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AbsListView list = openPage(main, 3, R.id.lv_discount_list);
+		View row = row(list, name(CommonData.DISCOUNT_GET_ZHEKOULIST, 1));
+		assertOpensGoods(main, row.findViewById(R.id.lay_g_main), CommonData.DISCOUNT_GET_ZHEKOULIST, 1);
+	}
+
+	@Test
+	public void buyingFromTheBuyMorePageAddsToTheCartAndOffersTheCart() throws Exception {
+		takeToken();
+		MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AbsListView list = openPage(guest, 2, R.id.lv_nyng_list);
+		row(list, name(CommonData.DISCOUNT_GET_NNLIST, 2)).findViewById(R.id.tv_g_nowbuy).performClick();
+		await(() -> shadowOf(guest).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+		logIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		list = openPage(main, 2, R.id.lv_nyng_list);
+		String goodsId = post(CommonData.DISCOUNT_GET_NNLIST).getJSONArray("spdata").getJSONObject(2).getString("goods_id");
+		row(list, name(CommonData.DISCOUNT_GET_NNLIST, 2)).findViewById(R.id.tv_g_nowbuy).performClick();
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(post(CommonData.CART_INDEX).toString().contains("\"goods_id\":\"" + goodsId));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_determine).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(3, next.getIntExtra("position", 0));
+	}
+}
