@@ -72,5 +72,8 @@ public class WorldShoppingFragmentTest extends ShopTest {
 
 		shadowOf(main).receiveResult(opened.intent, 1002, shadowOf(store).getResultIntent());
 		assertEquals("/ 粉丝：87", text(row(buyers, 1), R.id.tv_buy_fans));
+
+		((android.widget.RadioGroup) ((View) buyers.getParent().getParent()).findViewById(R.id.rg_main)).getChildAt(1).performClick();
+		await(() -> buyers.getAdapter().getItemCount() == 2 && "/ 粉丝：64".equals(text(row(buyers, 0), R.id.tv_buy_fans)));
 	}
 }

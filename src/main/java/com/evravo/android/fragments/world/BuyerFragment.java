@@ -97,6 +97,7 @@ public class BuyerFragment extends BaseFragment {
 					page = 1;
 					type = index + 1;
 					mBuyerlist.clear();
+					mAdp.notifyDataSetChanged();
 					getData(type, page);
 				}
 			}
@@ -120,6 +121,7 @@ public class BuyerFragment extends BaseFragment {
 			public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
 				page = 1;
 				mBuyerlist.clear();
+				mAdp.notifyDataSetChanged();
 				getData(type, page);
 				// Ends the pull-to-refresh after 5000 ms even if no response is parsed. parseJson
 				// also ends it sooner.
