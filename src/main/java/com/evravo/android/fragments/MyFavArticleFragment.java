@@ -85,6 +85,7 @@ public class MyFavArticleFragment extends BaseFragment {
         // The parser only appends, so the list is emptied first. Without this, every resume would
         // show each article again.
         mLtGoods.clear();
+        mAdpGoods.notifyDataSetChanged();
         getVideoList(3);
     }
 

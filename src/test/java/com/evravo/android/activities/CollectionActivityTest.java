@@ -9,7 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evravo.android.R;
+import com.evravo.android.Refresh;
 import com.evravo.android.ShopTest;
+import com.evravo.android.utils.CommonData;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,5 +40,17 @@ public class CollectionActivityTest extends ShopTest {
 		shadowOf(followed).receiveResult(opened.intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
 		await(() -> list.getAdapter().getItemCount() == 0);
 		assertEquals(View.VISIBLE, followed.findViewById(R.id.tv_no_data).getVisibility());
+	}
+
+	@Test
+	public void pullingTheFollowedListDownShowsAStoreFollowedMeanwhile() throws Exception {
+		logIn();
+		CollectionActivity followed = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+		final RecyclerView list = (RecyclerView) followed.findViewById(R.id.rv_classdeta_data);
+		await(() -> list.getAdapter().getItemCount() == 1);
+		post(CommonData.FAVORITE_FAV_ADD_OR_REMOVE, "type", "2", "id", "2", "am", "1");
+		PtrFrameLayout frame = Refresh.pull(list);
+		await(() -> !frame.isRefreshing());
+		assertEquals(2, list.getAdapter().getItemCount());
 	}
 }

@@ -12,8 +12,11 @@ import android.view.View;
 
 import com.evravo.android.Lists;
 import com.evravo.android.R;
+import com.evravo.android.Refresh;
 import com.evravo.android.ShopTest;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,5 +87,17 @@ public class CommodityListActivityTest extends ShopTest {
 
 		CommodityListActivity none = open(new Intent().putExtra("keyword", "没有这种商品"));
 		await(() -> none.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void pullingASortedCategoryDownKeepsItsOrder() throws Exception {
+		CommodityListActivity list = open(new Intent().putExtra("gcid", "1"));
+		final RecyclerView grid = (RecyclerView) list.findViewById(R.id.rv_classdeta_data);
+		await(() -> grid.getAdapter().getItemCount() == 4);
+		list.findViewById(R.id.cb_class_sales).performClick();
+		await(() -> names(grid).startsWith("修护精华液"));
+		PtrFrameLayout frame = Refresh.pull(grid);
+		await(() -> !frame.isRefreshing());
+		assertEquals("修护精华液,玫瑰保湿面霜,丝绒哑光口红,玻尿酸补水面膜", names(grid));
 	}
 }

@@ -10,7 +10,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evravo.android.R;
+import com.evravo.android.Refresh;
 import com.evravo.android.ShopTest;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,5 +36,18 @@ public class StoreSearchActivityTest extends ShopTest {
 		ShadowActivity.IntentForResult next = shadowOf(search).getNextStartedActivityForResult();
 		assertEquals(BuyerDetailsActivity.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals("1", next.intent.getStringExtra("sid"));
+	}
+
+	@Test
+	public void pullingTheStoreResultsDownShowsThemAgain() throws Exception {
+		takeToken();
+		StoreSearchActivity search = Robolectric.buildActivity(StoreSearchActivity.class,
+				new Intent().putExtra("cate", "3").putExtra("keyword", "巴黎")).setup().get();
+		final RecyclerView list = (RecyclerView) search.findViewById(R.id.rv_classdeta_data);
+		await(() -> list.getAdapter().getItemCount() == 1);
+		PtrFrameLayout frame = Refresh.pull(list);
+		await(() -> !frame.isRefreshing());
+		assertEquals(1, list.getAdapter().getItemCount());
+		assertEquals("巴黎美妆小铺", text(row(list, 0), R.id.tv_store_name));
 	}
 }

@@ -9,7 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evravo.android.R;
+import com.evravo.android.Refresh;
 import com.evravo.android.ShopTest;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,5 +35,17 @@ public class VideoSearchActivityTest extends ShopTest {
 
 		VideoSearchActivity none = search("没有这种视频");
 		await(() -> none.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void pullingTheVideoResultsDownShowsThemAgain() throws Exception {
+		takeToken();
+		VideoSearchActivity found = search("教程");
+		final RecyclerView grid = (RecyclerView) found.findViewById(R.id.rv_classdeta_data);
+		await(() -> grid.getAdapter().getItemCount() == 1);
+		PtrFrameLayout frame = Refresh.pull(grid);
+		await(() -> !frame.isRefreshing());
+		assertEquals(1, grid.getAdapter().getItemCount());
+		assertEquals("三分钟上妆教程", text(row(grid, 0), R.id.tv_g_name));
 	}
 }

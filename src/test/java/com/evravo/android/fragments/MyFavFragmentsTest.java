@@ -9,14 +9,17 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evravo.android.R;
+import com.evravo.android.Refresh;
 import com.evravo.android.activities.ArticleActivity;
 import com.evravo.android.activities.GoodsDetailsActivity;
 import com.evravo.android.activities.MyFavActivity;
 import com.evravo.android.activities.VideoDetailsActivity;
 import com.evravo.android.activities.me.MeListsTest;
+import com.evravo.android.utils.CommonData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The three tabs of MyFavActivity, each a fragment of its layout. */
 public class MyFavFragmentsTest extends MeListsTest {
@@ -67,5 +70,19 @@ public class MyFavFragmentsTest extends MeListsTest {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ArticleActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("aid"));
+	}
+
+	@Test
+	public void comingBackToTheFavouriteArticlesShowsThemAgain() throws Exception {
+		logIn();
+		post(CommonData.FAVORITE_FAV_ADD_OR_REMOVE, "type", "4", "id", "1", "am", "1");
+		ActivityController<MyFavActivity> favourites = Robolectric.buildActivity(MyFavActivity.class).setup();
+		final ListView list = (ListView) tab(favourites.get(), R.id.f_article).findViewById(R.id.rv_vid_data);
+		await(() -> list.getAdapter().getCount() == 2);
+		Refresh.showFirstRow(list);
+		favourites.pause().stop().restart().start().resume();
+		Refresh.swipe(list);
+		await(() -> list.getAdapter().getCount() == 2);
+		assertEquals("换季干燥这样补水  冬季护肤三步法", text(list.getAdapter().getView(1, null, list), R.id.tv_art_name));
 	}
 }

@@ -12,12 +12,15 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evravo.android.R;
+import com.evravo.android.Refresh;
 import com.evravo.android.ShopTest;
 import com.evravo.android.activities.BuyerDetailsActivity;
 import com.evravo.android.activities.MainActivity;
 import com.evravo.android.activities.SearchActivity;
 import com.evravo.android.activities.WebActivity;
 import com.evravo.android.utils.app.LAppLication;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,5 +78,20 @@ public class WorldShoppingFragmentTest extends ShopTest {
 
 		((android.widget.RadioGroup) ((View) buyers.getParent().getParent()).findViewById(R.id.rg_main)).getChildAt(1).performClick();
 		await(() -> buyers.getAdapter().getItemCount() == 2 && "/ 粉丝：64".equals(text(row(buyers, 0), R.id.tv_buy_fans)));
+	}
+
+	@Test
+	public void pullingTheBuyersPageDownShowsItsStoresAgain() throws Exception {
+		takeToken();
+		MainActivity main = openWorldTab();
+		View world = main.getSupportFragmentManager().findFragmentById(R.id.f_world).getView();
+		await(() -> world.findViewById(R.id.rv_buyer) != null);
+		world.findViewById(R.id.rb_item2).performClick();
+		final RecyclerView buyers = (RecyclerView) world.findViewById(R.id.rv_buyer);
+		await(() -> buyers.getAdapter().getItemCount() == 2);
+		PtrFrameLayout frame = Refresh.pull(buyers);
+		await(() -> !frame.isRefreshing());
+		assertEquals(2, buyers.getAdapter().getItemCount());
+		assertEquals("/ 粉丝：86", text(row(buyers, 1), R.id.tv_buy_fans));
 	}
 }

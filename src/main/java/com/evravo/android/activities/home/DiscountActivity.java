@@ -171,6 +171,7 @@ public class DiscountActivity extends BaseActivity {
 				// old goods and showData leaves the banner alone.
 				page = 1;
 				mpanic.clear();
+				mAdpList.notifyDataSetChanged();
 				isGetType = true;
 				getDiscountData(sp_id, page);
 				// This is a fallback that ends the refresh after 5 s; AnalyticalData also ends it

@@ -134,6 +134,7 @@ public class NYNGActivity extends BaseActivity {
                 // from rebuilding the banner and type row.
                 page = 1;
                 mpanic.clear();
+                mAdpList.notifyDataSetChanged();
                 isGetType = true;
                 getNyngData(sp_id, page);
                 // Fallback that ends the spinner after 5 s. A successful parse also calls

@@ -185,6 +185,7 @@ public class PanicBuyingActivity extends BaseActivity {
 			public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
 				page = 1;
 				mpanic.clear();
+				pAdapter.notifyDataSetChanged();
 				isGetType = true;
 				getFlashSale(sp_id, page);
 				// The pull indicator is closed after 5 s even without a response. A parsed

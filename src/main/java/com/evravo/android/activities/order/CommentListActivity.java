@@ -246,6 +246,7 @@ public class CommentListActivity extends BaseActivity {
 		if (requestCode == 666 && resultCode == RESULT_OK) {
 			if (mLtShopp.size() > 0) {
 				mLtShopp.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 			getComment(oid);
 		}

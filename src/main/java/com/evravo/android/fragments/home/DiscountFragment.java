@@ -150,6 +150,7 @@ public class DiscountFragment extends BaseFragment {
                 // banner from being rebuilt.
                 page = 1;
                 mpanic.clear();
+                mAdpList.notifyDataSetChanged();
                 isGetType = true;
                 getDiscountData(sp_id, page);
                 // The indicator closes after a fixed 5 s whether or not the request has finished.

@@ -174,6 +174,7 @@ public class NyngFragment extends BaseFragment {
                 // banner and type strip are kept as they are.
                 page = 1;
                 mpanic.clear();
+                mAdpList.notifyDataSetChanged();
                 isGetType = true;
                 getNyngData(sp_id, page);
                 // The refresh indicator closes after a fixed 3000 ms, whether or not the response

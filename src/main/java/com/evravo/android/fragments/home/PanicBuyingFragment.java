@@ -148,6 +148,7 @@ public class PanicBuyingFragment extends BaseFragment {
                 // Cleared here rather than left to AnalyticalData, which skips the clear while
                 // isLoadingMore is still true from an earlier bottom load.
                 mpanic.clear();
+                pAdapter.notifyDataSetChanged();
                 isGetType = true;
                 getFlashSale(sp_id, page);
                 // Fallback end of the refresh spinner: a failed request never reaches

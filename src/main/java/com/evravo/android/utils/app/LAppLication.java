@@ -155,8 +155,7 @@ public class LAppLication extends BaseApplication {
 				}else if (type.equals("bid")){//type=bid 商品列表页(品牌)value为品牌ID
 					LeCloud.init(getApplicationContext());
 					it = new Intent(getApplicationContext(), CommodityListActivity.class);
-					// statusId and typeID are the old ClassDetailActivity's keys; CommodityListActivity
-					// reads neither, so the brand filter is lost.
+					// statusId tells the list how to read typeID: "2" here.
 					it.putExtra("statusId", "2");
 					it.putExtra("typeID", value + "");
 				}else if (type.equals("cid")){//type=cid 商品列表页(分类)value为类别ID

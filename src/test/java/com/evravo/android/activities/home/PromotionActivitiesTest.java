@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.evravo.android.Lists;
 import com.evravo.android.R;
+import com.evravo.android.Refresh;
 import com.evravo.android.ShopTest;
 import com.evravo.android.activities.GoodsDetailsActivity;
 import com.evravo.android.utils.CommonData;
@@ -55,5 +58,36 @@ public class PromotionActivitiesTest extends ShopTest {
 	@Test
 	public void aBrandSaleScreenListsThatSaleAndOpensItsGoods() throws Exception {
 		listsTheSaleAndOpensItsGoods(DiscountActivity.class, "4", R.id.lv_discount_list, R.id.lay_g_main, CommonData.DISCOUNT_GET_ZHEKOUBYSPIDLIST);
+	}
+
+	@Test
+	public void pullingASaleScreenDownShowsThatSaleAgain() throws Exception {
+		takeToken();
+		Object[][] screens = {{PanicBuyingActivity.class, "2", R.id.lv_panicbuy_list, CommonData.DISCOUNT_GET_SNAPSLISTBYSPID},
+				{NYNGActivity.class, "3", R.id.lv_nyng_list, CommonData.DISCOUNT_GET_NNLISTBYSPID},
+				{DiscountActivity.class, "4", R.id.lv_discount_list, CommonData.DISCOUNT_GET_ZHEKOUBYSPIDLIST}};
+		for (Object[] s : screens) {
+			@SuppressWarnings("unchecked")
+			Activity a = Robolectric.buildActivity((Class<Activity>) s[0], new Intent().putExtra("sp_id", (String) s[1])).setup().get();
+			AbsListView list = (AbsListView) a.findViewById((Integer) s[2]);
+			String first = post((String) s[3], "sp_id", (String) s[1]).getJSONArray("spdata").getJSONObject(0).getString("title");
+			row(list, first);
+			int count = list.getAdapter().getCount();
+			Refresh.pull(list);
+			row(list, first);
+			assertEquals(count, list.getAdapter().getCount());
+		}
+	}
+
+	@Test
+	public void pickingAnotherSaleOnTheFlashSaleScreenListsOnlyItsGoods() throws Exception {
+		takeToken();
+		Activity a = Robolectric.buildActivity(PanicBuyingActivity.class, new Intent().putExtra("sp_id", "2")).setup().get();
+		AbsListView list = (AbsListView) a.findViewById(R.id.lv_panicbuy_list);
+		JSONArray today = post(CommonData.DISCOUNT_GET_SNAPSLISTBYSPID, "sp_id", "1").getJSONArray("spdata");
+		row(list, post(CommonData.DISCOUNT_GET_SNAPSLISTBYSPID, "sp_id", "2").getJSONArray("spdata").getJSONObject(0).getString("title"));
+		Lists.row((RecyclerView) a.findViewById(R.id.rv_panicbuy_type2), 0).findViewById(R.id.tv_type_name).performClick();
+		row(list, today.getJSONObject(1).getString("title"));
+		assertEquals(1 + today.length(), list.getAdapter().getCount());
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.evravo.android.CartOrderTest;
 import com.evravo.android.R;
+import com.evravo.android.Refresh;
 import com.evravo.android.utils.CommonData;
 
 import org.junit.Test;
@@ -41,7 +42,9 @@ public class CommentListActivityTest extends CartOrderTest {
 		assertEquals(1, post(CommonData.ORDER_ORDER_COMMENT_LIST, "oid", "2", "gid", "401")
 				.getJSONArray("list").getJSONObject(0).getInt("evaluation_state"));
 
+		Refresh.showFirstRow(items);
 		shadowOf(list).receiveResult(write, Activity.RESULT_OK, null);
+		Refresh.swipe(items);
 		await(() -> items.getAdapter().getCount() == 2 && list.getString(R.string.already_evaluation).equals(text(items.getAdapter().getView(0, null, items), R.id.tv_goods_state)));
 	}
 }

@@ -12,6 +12,9 @@ import android.widget.RadioGroup;
 
 import com.evravo.android.CartOrderTest;
 import com.evravo.android.R;
+import com.evravo.android.Refresh;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -99,5 +102,17 @@ public class MainOrderActivityTest extends CartOrderTest {
 		assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
 		JSONObject order = new JSONObject(details.getStringExtra("order")).getJSONObject("list");
 		assertEquals("1", order.getString("order_id"));
+	}
+
+	@Test
+	public void pullingAnOrderTabDownShowsThatTabAgain() throws Exception {
+		logIn();
+		open(2);
+		tab(3);
+		await(() -> rows.getAdapter().getItemCount() == 1);
+		PtrFrameLayout frame = Refresh.pull(rows);
+		await(() -> !frame.isRefreshing());
+		assertEquals(1, rows.getAdapter().getItemCount());
+		assertEquals("巴黎美妆小铺", text(row(0), R.id.tv_order_shop_name));
 	}
 }

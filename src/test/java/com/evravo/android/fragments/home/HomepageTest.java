@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evravo.android.R;
+import com.evravo.android.Refresh;
 import com.evravo.android.ShopTest;
 import com.evravo.android.activities.ArticleDetailActivity;
 import com.evravo.android.activities.LoginActivity;
@@ -21,6 +22,8 @@ import com.evravo.android.activities.MessageActivity;
 import com.evravo.android.activities.SearchActivity;
 import com.evravo.android.activities.WebActivity;
 import com.evravo.android.utils.CommonData;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -129,5 +132,17 @@ public class HomepageTest extends ShopTest {
 		assertTrue(next.getStringExtra("url").startsWith(System.getProperty("evravo.server") + "/page?k=company"));
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, next).setup().get();
 		assertEquals(next.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.wv_news)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void pullingTheFeedDownAfterPageTwoShowsTheFirstPageAgain() throws Exception {
+		takeToken();
+		openHome();
+		feed.scrollBy(0, 100000);
+		await(() -> feed.getAdapter().getItemCount() == 8 + 3);
+		Refresh.pull(feed);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		await(() -> feed.getAdapter().getItemCount() == 5 + 3);
+		assertEquals(article("1").getString("title"), ((TextView) row(1).findViewById(R.id.article_title_txt)).getText().toString());
 	}
 }

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.evravo.android.Lists;
 import com.evravo.android.R;
+import com.evravo.android.Refresh;
 import com.evravo.android.ShopTest;
 import com.evravo.android.activities.GoodsDetailsActivity;
 import com.evravo.android.activities.LoginActivity;
@@ -98,5 +101,34 @@ public class PromotionPagesTest extends ShopTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3, next.getIntExtra("position", 0));
+	}
+
+	@Test
+	public void pullingEachSalePageDownShowsItsGoodsAgain() throws Exception {
+		takeToken();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int[] lists = {R.id.lv_panicbuy_list, R.id.lv_nyng_list, R.id.lv_discount_list};
+		String[] urls = {CommonData.DISCOUNT_GET_SNAPSLIST, CommonData.DISCOUNT_GET_NNLIST, CommonData.DISCOUNT_GET_ZHEKOULIST};
+		for (int i = 0; i < 3; i++) {
+			AbsListView list = openPage(main, i + 1, lists[i]);
+			String first = name(urls[i], 0);
+			row(list, first);
+			int count = list.getAdapter().getCount();
+			Refresh.pull(list);
+			row(list, first);
+			assertEquals(count, list.getAdapter().getCount());
+		}
+	}
+
+	@Test
+	public void pickingAnotherFlashSaleListsOnlyItsGoods() throws Exception {
+		takeToken();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AbsListView list = openPage(main, 1, R.id.lv_panicbuy_list);
+		row(list, name(CommonData.DISCOUNT_GET_SNAPSLIST, 0));
+		RecyclerView sales = (RecyclerView) main.findViewById(R.id.rv_panicbuy_type2);
+		Lists.row(sales, 1).findViewById(R.id.tv_type_name).performClick();
+		await(() -> list.getAdapter().getCount() == 1 + 1);
+		row(list, post(CommonData.DISCOUNT_GET_SNAPSLISTBYSPID, "sp_id", "2").getJSONArray("spdata").getJSONObject(0).getString("title"));
 	}
 }
