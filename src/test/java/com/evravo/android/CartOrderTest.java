@@ -6,14 +6,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evravo.android.utils.CommonData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers for the cart, checkout and order screens. */
 public abstract class CartOrderTest extends ShopTest {
@@ -31,20 +29,6 @@ public abstract class CartOrderTest extends ShopTest {
 	protected static void tapInDialog(int id) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(id).performClick();
-	}
-
-	/** Text of the toast shown last (DialogView's toasts carry a TextView). */
-	protected static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
-
-	protected static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The demo member's orders as the order list serves them, newest first. */

@@ -3,7 +3,6 @@ package com.evravo.android;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 /** The rows a list shows, made by the list's own adapter (the test window gives many lists no height). */
 public final class Lists {
@@ -20,10 +19,6 @@ public final class Lists {
 
 	public static View row(AdapterView<?> list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	public static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a row of an AdapterView as a finger would. */

@@ -3,8 +3,11 @@ package com.evravo.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evravo.android.activities.LoginActivity;
 import com.evravo.android.utils.CommonData;
@@ -21,10 +24,12 @@ import java.net.URLEncoder;
 import java.util.Scanner;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app on Robolectric against the shop server stand-in, started once on a free port and put
@@ -59,6 +64,16 @@ public abstract class ShopTest {
 		LAppLication.updateApp = null;
 	}
 
+	/** Lets the replies still on their way land in this test, not in the next one. */
+	@After
+	public void letRepliesLand() throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() - server.lastAnswer < 300 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	public interface Condition {
 		boolean met() throws Exception;
 	}
@@ -71,6 +86,20 @@ public abstract class ShopTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Text of the latest toast (DialogView's toasts carry a TextView). */
+	protected static String toast() {
+		return ShadowToast.getLatestToast() == null ? null
+				: ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** Posts a form to the shop server, as the app does, and returns its JSON answer. */

@@ -25,6 +25,8 @@ public class StubServer {
 	final HttpServer http;
 	final String base;
 	volatile Shop shop;
+	/** When the last request came in or was answered, in ms. */
+	public volatile long lastAnswer;
 
 	private StubServer(HttpServer http, String base) throws IOException {
 		this.http = http;
@@ -42,7 +44,11 @@ public class StubServer {
 		if (portOf(base) != port) base = "http://127.0.0.1:" + port;
 		HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		StubServer server = new StubServer(h, base);
-		h.createContext("/", x -> serve(server.shop, x));
+		h.createContext("/", x -> {
+			server.lastAnswer = System.currentTimeMillis();
+			serve(server.shop, x);
+			server.lastAnswer = System.currentTimeMillis();
+		});
 		h.start();
 		return server;
 	}

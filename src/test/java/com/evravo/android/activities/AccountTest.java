@@ -1,7 +1,6 @@
 package com.evravo.android.activities;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.evravo.android.ShopTest;
 
@@ -11,16 +10,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers for the session and account screens' tests. */
 public abstract class AccountTest extends ShopTest {
-
-	/** Text of the latest toast (DialogView.toastMessage shows it in a TextView). */
-	protected static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
 
 	protected static void awaitToast(final String text) throws Exception {
 		await(() -> text.equals(toast()));

@@ -1,7 +1,6 @@
 package com.evravo.android.activities;
 
 import static com.evravo.android.Lists.row;
-import static com.evravo.android.Lists.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +65,8 @@ public class GoodsDetailsActivityTest extends ShopTest {
 		details.findViewById(R.id.iv_att_add).performClick();
 		assertEquals("2", shown(details, R.id.tv_shop_num_c));
 		details.findViewById(R.id.tv_att_confirm).performClick();
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_determine) != null);
 
 		JSONArray cart = post(CommonData.CART_INDEX, "action", "list", "list", "1").getJSONArray("list");
 		JSONObject added = null;

@@ -1,7 +1,6 @@
 package com.evravo.android.activities;
 
 import static com.evravo.android.Lists.row;
-import static com.evravo.android.Lists.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

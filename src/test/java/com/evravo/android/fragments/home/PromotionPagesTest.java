@@ -1,11 +1,9 @@
 package com.evravo.android.fragments.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
@@ -95,8 +93,9 @@ public class PromotionPagesTest extends ShopTest {
 		list = openPage(main, 2, R.id.lv_nyng_list);
 		String goodsId = post(CommonData.DISCOUNT_GET_NNLIST).getJSONArray("spdata").getJSONObject(2).getString("goods_id");
 		row(list, name(CommonData.DISCOUNT_GET_NNLIST, 2)).findViewById(R.id.tv_g_nowbuy).performClick();
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(post(CommonData.CART_INDEX).toString().contains("\"goods_id\":\"" + goodsId));
+		await(() -> post(CommonData.CART_INDEX).toString().contains("\"goods_id\":\"" + goodsId));
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_determine) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_determine).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
