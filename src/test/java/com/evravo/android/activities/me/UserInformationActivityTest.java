@@ -1,25 +1,38 @@
 package com.evravo.android.activities.me;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.evravo.android.R;
 import com.evravo.android.activities.AccountTest;
+import com.evravo.android.activities.CropImage;
 import com.evravo.android.activities.MainActivity;
 import com.evravo.android.utils.CommonData;
 import com.evravo.android.utils.app.LAppLication;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class UserInformationActivityTest extends AccountTest {
@@ -65,6 +78,37 @@ public class UserInformationActivityTest extends AccountTest {
 		assertEquals("小明_2", text(info, R.id.tv_user_name));
 		assertEquals("小明_2", post(CommonData.USER_LOGIN, "phone", DEMO_PHONE, "passwd", DEMO_PASSWORD)
 				.getJSONObject("user").getString("member_name"));
+	}
+
+	@Test
+	public void choosingAPhotoFromTheGalleryMakesItTheMembersAvatar() throws Exception {
+		logIn();
+		UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
+		info.findViewById(R.id.iv_acc_portrait).performClick();
+		Intent toCrop = shadowOf(info).getNextStartedActivityForResult().intent;
+		CropImage crop = Robolectric.buildActivity(CropImage.class, toCrop).setup().get();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = shadowOf(crop).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		File photo = new File(info.getCacheDir(), "photo.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(crop).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent cropper = shadowOf(crop).getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(photo), cropper.getData());
+		File cropped = new File(((Uri) cropper.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.copy(photo.toPath(), cropped.toPath());
+		shadowOf(crop).receiveResult(cropper, Activity.RESULT_OK, new Intent());
+		assertTrue(crop.isFinishing());
+
+		shadowOf(info).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		awaitToast("保存成功");
+		String avatar = post(CommonData.USER_LOGIN, "phone", DEMO_PHONE, "passwd", DEMO_PASSWORD).getJSONObject("user").getString("member_avatar");
+		assertEquals(avatar, LAppLication.user.getMember_avatar());
+		InputStream served = new URL(avatar).openStream();
+		assertArrayEquals(Files.readAllBytes(cropped.toPath()), served.readAllBytes());
+		served.close();
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package com.evravo.android.fragments.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evravo.android.Lists;
@@ -100,6 +103,24 @@ public class PromotionPagesTest extends ShopTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3, next.getIntExtra("position", 0));
+	}
+
+	@Test
+	public void buyingAGoodsWithSpecsOnTheBuyMorePageOpensItsSpecsAndAddsThatOne() throws Exception {
+		logIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AbsListView list = openPage(main, 2, R.id.lv_nyng_list);
+		row(list, name(CommonData.DISCOUNT_GET_NNLIST, 1)).findViewById(R.id.tv_g_nowbuy).performClick();
+		await(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow pop = shadowOf(main.getApplication()).getLatestPopupWindow();
+		View specs = pop.getContentView();
+		assertTrue(pop.isShowing());
+		assertEquals(1, ((AbsListView) specs.findViewById(R.id.att_list)).getAdapter().getCount());
+		assertEquals("已选：800g", text(specs, R.id.property_txt));
+		specs.findViewById(R.id.plus_img).performClick();
+		specs.findViewById(R.id.confirm_txt).performClick();
+		assertFalse(pop.isShowing());
+		await(() -> post(CommonData.CART_INDEX).toString().contains("\"goods_id\":\"501\",\"goods_num\":2"));
 	}
 
 	@Test
