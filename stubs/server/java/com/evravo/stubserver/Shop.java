@@ -1072,6 +1072,8 @@ class Shop {
 			return ok("msg", "已加入购物车");
 		});
 		on("/cart/index", () -> {
+			// a guest (a token this server issued, with no member) has an empty cart
+			if (who() == null && tokens.containsKey(g("token")) && g("action").isEmpty() && !p.containsKey("list")) return ok("list", new JsonArray(), "count", 0);
 			JsonObject m = me();
 			String act = g("action");
 			if (p.containsKey("list")) {

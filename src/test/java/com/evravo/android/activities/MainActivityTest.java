@@ -94,6 +94,16 @@ public class MainActivityTest extends ShopTest {
 	}
 
 	@Test
+	public void aGuestReachesTheHomeTabWithAnEmptyCartNoBadgeAndNoLogin() throws Exception {
+		takeToken();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		await(() -> main.findViewById(R.id.tv_determine).getVisibility() == View.GONE);
+		assertEquals(0, shownTab(main));
+		assertEquals(View.GONE, main.findViewById(R.id.tv_prompt).getVisibility());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
 	public void jumpBroadcastsSwitchTheTabTheHomePageAndTheCartBadge() throws Exception {
 		takeToken();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
