@@ -64,6 +64,11 @@ public abstract class ShopTest {
 		LAppLication.updateApp = null;
 	}
 
+	/** Puts the server's data back with these entries added to the data file's, e.g. an "update" it offers. */
+	protected static void seed(String entries) throws IOException {
+		server.reset(entries);
+	}
+
 	/** Lets the replies still on their way land in this test, not in the next one. */
 	@After
 	public void letRepliesLand() throws Exception {

@@ -8,7 +8,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -299,13 +303,29 @@ class Shop {
 		if (on) a.add(id);
 	}
 
+	/* the newer version the data offers: {version, intro, need, flag, title?, apk? (a file in stubs/server)}; none when absent */
+	JsonObject update() {
+		return d.has("update") ? d.getAsJsonObject("update") : new JsonObject();
+	}
+
 	void session() {
 		on("/token/index", () -> {
 			String t = Long.toHexString(rnd.nextLong() & Long.MAX_VALUE) + Long.toHexString(now());
 			JsonObject m = g("uid").isEmpty() ? null : byId(L("members"), "member_id", g("uid"));
 			tokens.put(t, m == null ? "" : s(m, "member_id"));
+			JsonObject u = update();
 			return ok("token", t, "cart_num", m == null ? 0 : L(m, "cart").size(), "member", m == null ? null : o("isbind", s(m, "isbind")),
-					"update", o("update_need", 0, "update_title", "", "update_intro", "", "update_apk", "", "update_version", "100", "update_flag", 0));
+					"update", o("update_need", n(u, "need"), "update_title", s(u, "title"), "update_intro", s(u, "intro"), "update_apk", u.has("apk") ? base + "/update/apk" : "",
+							"update_version", u.has("version") ? s(u, "version") : "100", "update_flag", n(u, "flag")));
+		});
+		/* the update's file, kept beside the data file */
+		on("/update/apk", () -> {
+			File f = new File(new File(StubServer.DATA).getParentFile(), s(update(), "apk"));
+			try {
+				return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 		});
 		on("/send/register /send/bind /send/password /send/forget", () -> {
 			String phone = g("phone");

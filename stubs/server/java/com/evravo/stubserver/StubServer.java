@@ -10,11 +10,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,6 +40,13 @@ public class StubServer {
 	/** Puts the data back as the data file seeds it. */
 	public void reset() throws IOException {
 		shop = new Shop(base, new InputStreamReader(new FileInputStream(DATA), StandardCharsets.UTF_8));
+	}
+
+	/** Puts the data back as the data file seeds it, with these entries (JSON members) added to its top object. */
+	public void reset(String entries) throws IOException {
+		String data = new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8);
+		int i = data.indexOf('{') + 1;
+		shop = new Shop(base, new StringReader(data.substring(0, i) + entries + "," + data.substring(i)));
 	}
 
 	public static StubServer start(int port) throws IOException {
@@ -88,7 +98,7 @@ public class StubServer {
 			String type;
 			if (out instanceof byte[]) {
 				b = (byte[]) out;
-				type = b.length > 0 && b[0] == (byte) 0xFF ? "image/jpeg" : "image/png";
+				type = b.length > 0 && b[0] == (byte) 0xFF ? "image/jpeg" : b.length > 0 && b[0] == (byte) 0x89 ? "image/png" : "application/octet-stream";
 			} else if (out instanceof String) {
 				b = ((String) out).getBytes(StandardCharsets.UTF_8);
 				type = "text/html; charset=utf-8";

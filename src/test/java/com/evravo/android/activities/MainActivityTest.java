@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import com.evravo.android.R;
 import com.evravo.android.ShopTest;
-import com.evravo.android.models.UpdateAppEntity;
-import com.evravo.android.utils.CommonData;
 import com.evravo.android.utils.app.LAppLication;
 
 import java.util.List;
@@ -146,16 +144,12 @@ public class MainActivityTest extends ShopTest {
 	}
 
 	@Test
-	public void aNewerVersionOffersAnUpdateWhoseUnsignedDownloadIsNotInstalled() throws Exception {
+	public void aNewerVersionTheDataOffersIsShownAndItsUnsignedDownloadIsNotInstalled() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		takeToken();
-		UpdateAppEntity update = new UpdateAppEntity();
-		update.setUpdate_flag(1);
-		update.setUpdate_need(0);
-		update.setUpdate_intro("修复若干问题");
-		update.setUpdate_apk(CommonData.TOKEN_INDEX);
-		update.setVersion("2.0.0");
-		LAppLication.updateApp = update;
+		// the file offered is the data file itself: bytes that are no signed APK
+		seed("\"update\": {\"version\": \"2.0.0\", \"intro\": \"修复若干问题\", \"need\": 0, \"flag\": 1, \"apk\": \"shop.json\"}");
+		Robolectric.buildActivity(StartActivity.class).setup();
+		await(() -> LAppLication.updateApp != null);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(LAppLication.updateApp);
 		Dialog dialog = ShadowDialog.getLatestDialog();
