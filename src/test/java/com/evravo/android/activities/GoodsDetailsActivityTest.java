@@ -195,4 +195,15 @@ public class GoodsDetailsActivityTest extends ShopTest {
 		upcoming.findViewById(R.id.tv_Panic_Or_Remind).performClick();
 		assertEquals(LoginActivity.class.getName(), next(upcoming).getComponent().getClassName());
 	}
+
+	@Test
+	public void aMemberSharesAnUpcomingFlashSaleGoodsAndThenBooksItsReminder() throws Exception {
+		logIn();
+		GoodsDetailsActivity upcoming = open("8", "燕窝即食礼盒");
+		upcoming.findViewById(R.id.tv_Panic_Or_Remind).performClick();
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_platform1) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_platform1).performClick();
+		await(() -> "预约成功".equals(shown(upcoming, R.id.tv_Panic_Or_Remind)));
+		assertFalse(upcoming.findViewById(R.id.tv_Panic_Or_Remind).isEnabled());
+	}
 }

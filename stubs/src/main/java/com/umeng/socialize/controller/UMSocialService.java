@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share SDK (not served): no network; sign-in answers a fixed local account per platform, a share is never posted.
+// Stand-in for the Umeng share SDK (not served): no network; sign-in answers a fixed local account per platform, a share is kept, printed and answered as posted.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -8,17 +8,19 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class UMSocialService {
 	/** Status of a successful call. */
 	public static final int OK = 200;
-	/** eCode of a share that was not posted. */
-	public static final int NOT_POSTED = 40000;
 
 	private final SocializeConfig mConfig = new SocializeConfig();
 	private String mShareContent;
+	/** What was shared, oldest first: the platform, then the content (the app's title, text and link, a line each). */
+	private final List<String[]> mShared = new ArrayList<>();
 
 	UMSocialService() {
 	}
@@ -51,6 +53,8 @@ public class UMSocialService {
 
 	public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
 		listener.onStart();
-		listener.onComplete(platform, NOT_POSTED);
+		mShared.add(new String[] {platform.name(), mShareContent});
+		System.out.println("[share] " + platform.name().toLowerCase() + " " + String.valueOf(mShareContent).replace("\n", " | "));
+		listener.onComplete(platform, OK);
 	}
 }
