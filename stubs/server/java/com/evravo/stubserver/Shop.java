@@ -424,9 +424,14 @@ class Shop {
 		return t < at(sp, "start") ? 2 : t > at(sp, "end") ? 0 : 1;
 	}
 
+	/* a rule promotion (type "1", a store-wide offer such as 满299减50) leaves its goods' prices as they are and has no sp_data */
+	static boolean rule(JsonObject sp) {
+		return s(sp, "type").equals("1");
+	}
+
 	String price(JsonObject x, JsonObject k) {
 		JsonObject sp = promo(s(x, "id"));
-		if (sp != null && pst(sp) == 1) return s(byId(L(sp, "goods"), "g", s(x, "id")), "price");
+		if (sp != null && pst(sp) == 1 && !rule(sp)) return s(byId(L(sp, "goods"), "g", s(x, "id")), "price");
 		return k != null && k.has("price") ? s(k, "price") : s(x, "price");
 	}
 
@@ -572,7 +577,7 @@ class Shop {
 		for (JsonObject e : L(sp, "goods")) {
 			JsonObject x = goods(s(e, "g"));
 			b.append("<li><a href=\"javascript:evravo.evravo_call('goods','").append(s(x, "id")).append("')\"><img src=\"").append(img("g" + s(x, "id")))
-					.append("\" width=\"80\"> ").append(s(x, "name")).append(" ￥").append(s(e, "price")).append("</a></li>");
+					.append("\" width=\"80\"> ").append(s(x, "name")).append(" ￥").append(rule(sp) ? price(x, null) : s(e, "price")).append("</a></li>");
 		}
 		return html(s(sp, "title"), b + "</ul>");
 	}
@@ -842,7 +847,7 @@ class Shop {
 							"brand_details", s(b, "details"), "brand_id", s(b, "id"), "brandname", s(b, "name")),
 					"tax", money(num(pr) * num(s(x, "tax"))), "tax_rate", s(x, "tax"), "open_tax", num(s(x, "tax")) > 0 ? 1 : 0,
 					"sp_id", sp == null ? "" : s(sp, "sp_id"), "goodsdesc", x.getAsJsonArray("desc"), "product_area", s(x, "area"));
-			if (sp != null) {
+			if (sp != null && !rule(sp)) {
 				JsonObject e = byId(L(sp, "goods"), "g", id);
 				int ps = pst(sp);
 				r.add("sp_data", o("sp_id", s(sp, "sp_id"), "sp_type", s(sp, "type"), "sp_status", "" + ps, "sp_remain", "" + n(e, "remain"),
