@@ -492,7 +492,7 @@ class Shop {
 				"create_time", "" + at(sp, "start"), "sp_price", s(e, "price"), "gc_id", s(x, "cate"), "gc_id_1", s(cate(s(x, "cate")), "id"),
 				"sp_eday_start_time", "" + at(sp, "start"), "sp_eday_end_time", "" + at(sp, "end"), "cover_img", img("g" + s(x, "id")),
 				"cover_img_w", "750", "cover_img_h", "750", "sp_remain", "" + n(e, "remain"), "sp_total_limit", "" + n(e, "total"), "sp_zhekou", zk,
-				"market_price", s(x, "market"), "sale_price", s(x, "price"), "title", s(x, "name"), "goods_title", s(x, "name"), "sp_limit",
+				"market_price", s(x, "market"), "sale_price", s(e, "price"), "title", s(x, "name"), "goods_title", s(x, "name"), "sp_limit",
 				s(sp, "limit"), "toplabel", s(sp, "label"), "sp_status", "" + st, "is_start", st == 1 ? "1" : "0");
 	}
 

@@ -57,11 +57,12 @@ public class PromotionPagesTest extends ShopTest {
 		return post(url).getJSONArray("spdata").getJSONObject(i).getString("title");
 	}
 
-	static void assertOpensGoods(MainActivity main, View target, String url, int i) throws Exception {
+	static Intent assertOpensGoods(MainActivity main, View target, String url, int i) throws Exception {
 		target.performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(GoodsDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(post(url).getJSONArray("spdata").getJSONObject(i).getString("goods_id"), next.getStringExtra("gid"));
+		return next;
 	}
 
 	@Test
@@ -74,12 +75,17 @@ public class PromotionPagesTest extends ShopTest {
 	}
 
 	@Test
-	public void theBrandSalePageListsItsGoodsAndOpensOne() throws Exception {
+	public void theBrandSalePageListsItsGoodsAtTheirDetailsPriceAndOpensOne() throws Exception {
 		takeToken();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AbsListView list = openPage(main, 3, R.id.lv_discount_list);
-		View row = row(list, name(CommonData.DISCOUNT_GET_ZHEKOULIST, 1));
-		assertOpensGoods(main, row.findViewById(R.id.lay_g_main), CommonData.DISCOUNT_GET_ZHEKOULIST, 1);
+		String name = name(CommonData.DISCOUNT_GET_ZHEKOULIST, 1);
+		View row = row(list, name);
+		String price = text(row, R.id.tv_g_price1);
+		Intent goods = assertOpensGoods(main, row.findViewById(R.id.lay_g_main), CommonData.DISCOUNT_GET_ZHEKOULIST, 1);
+		GoodsDetailsActivity details = Robolectric.buildActivity(GoodsDetailsActivity.class, goods).setup().get();
+		await(() -> name.equals(text(details, R.id.tv_goods_name)));
+		assertEquals(price, text(details, R.id.tv_goods_price));
 	}
 
 	@Test
