@@ -8,7 +8,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -299,13 +303,29 @@ class Shop {
 		if (on) a.add(id);
 	}
 
+	/* the newer version the data offers: {version, intro, need, flag, title?, apk? (a file in stubs/server)}; none when absent */
+	JsonObject update() {
+		return d.has("update") ? d.getAsJsonObject("update") : new JsonObject();
+	}
+
 	void session() {
 		on("/token/index", () -> {
 			String t = Long.toHexString(rnd.nextLong() & Long.MAX_VALUE) + Long.toHexString(now());
 			JsonObject m = g("uid").isEmpty() ? null : byId(L("members"), "member_id", g("uid"));
 			tokens.put(t, m == null ? "" : s(m, "member_id"));
+			JsonObject u = update();
 			return ok("token", t, "cart_num", m == null ? 0 : L(m, "cart").size(), "member", m == null ? null : o("isbind", s(m, "isbind")),
-					"update", o("update_need", 0, "update_title", "", "update_intro", "", "update_apk", "", "update_version", "100", "update_flag", 0));
+					"update", o("update_need", n(u, "need"), "update_title", s(u, "title"), "update_intro", s(u, "intro"), "update_apk", u.has("apk") ? base + "/update/apk" : "",
+							"update_version", u.has("version") ? s(u, "version") : "100", "update_flag", n(u, "flag")));
+		});
+		/* the update's file, kept beside the data file */
+		on("/update/apk", () -> {
+			File f = new File(new File(StubServer.DATA).getParentFile(), s(update(), "apk"));
+			try {
+				return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 		});
 		on("/send/register /send/bind /send/password /send/forget", () -> {
 			String phone = g("phone");
@@ -404,9 +424,14 @@ class Shop {
 		return t < at(sp, "start") ? 2 : t > at(sp, "end") ? 0 : 1;
 	}
 
+	/* a rule promotion (type "1", a store-wide offer such as 满299减50) leaves its goods' prices as they are and has no sp_data */
+	static boolean rule(JsonObject sp) {
+		return s(sp, "type").equals("1");
+	}
+
 	String price(JsonObject x, JsonObject k) {
 		JsonObject sp = promo(s(x, "id"));
-		if (sp != null && pst(sp) == 1) return s(byId(L(sp, "goods"), "g", s(x, "id")), "price");
+		if (sp != null && pst(sp) == 1 && !rule(sp)) return s(byId(L(sp, "goods"), "g", s(x, "id")), "price");
 		return k != null && k.has("price") ? s(k, "price") : s(x, "price");
 	}
 
@@ -467,7 +492,7 @@ class Shop {
 				"create_time", "" + at(sp, "start"), "sp_price", s(e, "price"), "gc_id", s(x, "cate"), "gc_id_1", s(cate(s(x, "cate")), "id"),
 				"sp_eday_start_time", "" + at(sp, "start"), "sp_eday_end_time", "" + at(sp, "end"), "cover_img", img("g" + s(x, "id")),
 				"cover_img_w", "750", "cover_img_h", "750", "sp_remain", "" + n(e, "remain"), "sp_total_limit", "" + n(e, "total"), "sp_zhekou", zk,
-				"market_price", s(x, "market"), "sale_price", s(x, "price"), "title", s(x, "name"), "goods_title", s(x, "name"), "sp_limit",
+				"market_price", s(x, "market"), "sale_price", s(e, "price"), "title", s(x, "name"), "goods_title", s(x, "name"), "sp_limit",
 				s(sp, "limit"), "toplabel", s(sp, "label"), "sp_status", "" + st, "is_start", st == 1 ? "1" : "0");
 	}
 
@@ -552,7 +577,7 @@ class Shop {
 		for (JsonObject e : L(sp, "goods")) {
 			JsonObject x = goods(s(e, "g"));
 			b.append("<li><a href=\"javascript:evravo.evravo_call('goods','").append(s(x, "id")).append("')\"><img src=\"").append(img("g" + s(x, "id")))
-					.append("\" width=\"80\"> ").append(s(x, "name")).append(" ￥").append(s(e, "price")).append("</a></li>");
+					.append("\" width=\"80\"> ").append(s(x, "name")).append(" ￥").append(rule(sp) ? price(x, null) : s(e, "price")).append("</a></li>");
 		}
 		return html(s(sp, "title"), b + "</ul>");
 	}
@@ -822,7 +847,7 @@ class Shop {
 							"brand_details", s(b, "details"), "brand_id", s(b, "id"), "brandname", s(b, "name")),
 					"tax", money(num(pr) * num(s(x, "tax"))), "tax_rate", s(x, "tax"), "open_tax", num(s(x, "tax")) > 0 ? 1 : 0,
 					"sp_id", sp == null ? "" : s(sp, "sp_id"), "goodsdesc", x.getAsJsonArray("desc"), "product_area", s(x, "area"));
-			if (sp != null) {
+			if (sp != null && !rule(sp)) {
 				JsonObject e = byId(L(sp, "goods"), "g", id);
 				int ps = pst(sp);
 				r.add("sp_data", o("sp_id", s(sp, "sp_id"), "sp_type", s(sp, "type"), "sp_status", "" + ps, "sp_remain", "" + n(e, "remain"),
@@ -1072,6 +1097,8 @@ class Shop {
 			return ok("msg", "已加入购物车");
 		});
 		on("/cart/index", () -> {
+			// a guest (a token this server issued, with no member) has an empty cart
+			if (who() == null && tokens.containsKey(g("token")) && g("action").isEmpty() && !p.containsKey("list")) return ok("list", new JsonArray(), "count", 0);
 			JsonObject m = me();
 			String act = g("action");
 			if (p.containsKey("list")) {
