@@ -262,6 +262,8 @@ public class VideoDetailsFragment extends BaseFragment implements
 		mShare = new UmengShare(getActivity());
 		msharePb = new ProgressBar(getActivity());
 		mImageLoader = ImageLoader.getInstance();
+		mAdpPro = new PropertiesAdapter(mContext, mHandler);
+		mLvAttData.setAdapter(mAdpPro);
 	}
 
 	@Override

@@ -18,7 +18,9 @@ import com.evravo.android.Lists;
 import com.evravo.android.R;
 import com.evravo.android.ShopTest;
 import com.evravo.android.fragments.VideoDetailsFragment;
+import com.evravo.android.utils.CommonData;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,5 +72,42 @@ public class VideoDetailsActivityTest extends ShopTest {
 		assertTrue(told);
 		controller.destroy();
 		assertFalse(VideoDetailsFragment.isBackgroud);
+	}
+
+	@Test
+	public void theVideoAndGoodsPagesSpecSheetsStartAtOneAndAddToTheCart() throws Exception {
+		logIn();
+		final int before = cartNum("101");
+		VideoDetailsActivity video = Robolectric.buildActivity(VideoDetailsActivity.class,
+				new Intent().putExtra("vid", "2")).setup().get();
+		final ViewPager pages = (ViewPager) video.findViewById(R.id.vp_main_content);
+		await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+		final View page = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView();
+		await(() -> page != null && text(page, R.id.tv_de_title).endsWith("面霜质地实测"));
+		page.findViewById(R.id.tv_det_add_car).performClick();
+		await(() -> "玫瑰保湿面霜".equals(text(page, R.id.tv_att_name)));
+		assertEquals(1, ((ListView) page.findViewById(R.id.lv_att_data)).getAdapter().getCount());
+		page.findViewById(R.id.iv_att_add).performClick();
+		assertEquals("2", text(page, R.id.tv_shop_num_c));
+		page.findViewById(R.id.tv_att_confirm).performClick();
+		await(() -> cartNum("101") == before + 2);
+
+		pages.setCurrentItem(1);
+		final View goods = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
+		goods.findViewById(R.id.tv_det_add_car).performClick();
+		await(() -> "玫瑰保湿面霜".equals(text(goods, R.id.tv_att_name)));
+		goods.findViewById(R.id.iv_att_minus).performClick();
+		goods.findViewById(R.id.tv_att_confirm).performClick();
+		await(() -> cartNum("101") == before + 3);
+	}
+
+	private static int cartNum(String sku) throws Exception {
+		JSONArray cart = post(CommonData.CART_INDEX, "action", "list", "list", "1").getJSONArray("list");
+		for (int i = 0; i < cart.length(); i++) {
+			if (sku.equals(cart.getJSONObject(i).getString("sku_id"))) {
+				return cart.getJSONObject(i).getInt("num");
+			}
+		}
+		return 0;
 	}
 }
