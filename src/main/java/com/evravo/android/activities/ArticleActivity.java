@@ -1,6 +1,7 @@
 package com.evravo.android.activities;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -280,8 +281,8 @@ public class ArticleActivity extends BaseActivity {
 
     /**
      * Message codes: 1001 is the article detail JSON, 1801/1802 set the favourite box, 1811 is the
-     * spec response, and 1803 carries a goods id for immediate purchase. Both adapters receive
-     * this handler.
+     * spec response, 1803 carries a goods id for immediate purchase, and 1201 a chosen spec value
+     * (the spec is fetched again for it). Both adapters receive this handler.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -310,6 +311,15 @@ public class ArticleActivity extends BaseActivity {
                     // Empty cmid and specid are left out of the request by the isNullOrEmpty
                     // checks in getAddCar.
                     getAddCar("", "", goodsid);
+                    break;
+                case 1201:// 选择属性后重新获取商品属性
+                    Bundle bundle = (Bundle) msg.obj;
+                    JSONArray json = new JSONArray();
+                    goodsSpec.getGoods_spec().get(bundle.getInt("pos")).setId(bundle.getString("id"));
+                    for (int i = 0; i < goodsSpec.getGoods_spec().size(); i++) {
+                        json.put(goodsSpec.getGoods_spec().get(i).getId());
+                    }
+                    getAddCar(goodsSpec.getGoods().getGoods_commonid(), "" + json, goodsid);
                     break;
             }
         }
@@ -623,7 +633,7 @@ public class ArticleActivity extends BaseActivity {
         rp.put("client", "2");
         rp.put("token", LAppLication.token);
         rp.put("type", "1");
-        rp.put("gdid", goodsid);
+        rp.put("gdid", goodsSpec.getGoods().getGoods_id());
         // For a quantity of 1, num is left out. The intent extra below follows the same rule.
         if (Integer.parseInt(number) > 1) {
             rp.put("num", number);

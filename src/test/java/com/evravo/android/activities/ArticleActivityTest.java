@@ -2,13 +2,16 @@ package com.evravo.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.evravo.android.Lists;
 import com.evravo.android.R;
 import com.evravo.android.activities.me.MeListsTest;
 import com.evravo.android.models.ArticleEntity;
@@ -54,6 +57,22 @@ public class ArticleActivityTest extends MeListsTest {
 		assertEquals("1", order.getStringExtra("type"));
 		assertEquals("2", order.getStringExtra("num"));
 		assertEquals(200, new JSONObject(order.getStringExtra("json")).getInt("status"));
+	}
+
+	@Test
+	public void theChosenSpecShowsInTheSheetAndGoesToTheOrder() throws Exception {
+		logIn();
+		final ArticleActivity activity = article();
+		firstGoods(activity).findViewById(R.id.tv_art_buy).performClick();
+		await(() -> "￥299.00".equals(text(activity, R.id.tv_att_price)));
+		View spec = Lists.row((ListView) activity.findViewById(R.id.lv_att_data), 0);
+		Lists.row((AdapterView<?>) spec.findViewById(R.id.gv_prop_value), 1).findViewById(R.id.tv_item_option).performClick();
+		await(() -> "￥499.00".equals(text(activity, R.id.tv_att_price)));
+
+		activity.findViewById(R.id.tv_att_confirm).performClick();
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		String order = shadowOf(activity).getNextStartedActivity().getStringExtra("json");
+		assertTrue(order.contains("\"goods_id\":\"102\"") && order.contains("\"goods_spec\":\"100ml\""));
 	}
 
 	private static String favouriteArticles() throws Exception {
