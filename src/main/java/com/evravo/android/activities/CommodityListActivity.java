@@ -342,7 +342,8 @@ public class CommodityListActivity extends BaseActivity {
                 // empty string.
                 mScreeningData.setPmin(mEtPmin.getText().toString());
                 mScreeningData.setPmax(mEtPmax.getText().toString());
-                getData(1, shopType,mScreeningData, goodsSort);
+                page = 1;
+                getData(page, shopType,mScreeningData, goodsSort);
                 break;
             case R.id.tv_determine://筛选
                 // The option lists are fetched only while empty, so later openings of the filter
@@ -574,7 +575,7 @@ public class CommodityListActivity extends BaseActivity {
         if(mRlayBottom.getVisibility()!=View.INVISIBLE){
             mRlayBottom.setVisibility(View.INVISIBLE);
         }
-        // Page 1 replaces the list and any later page appends to it. Every sort, refresh and
+        // Page 1 replaces the list and any later page appends to it. Every sort, refresh, filter and
         // "newest" action resets the page field to 1 before calling getData so that results are
         // not appended to the old ordering.
         if (page == 1) {

@@ -89,6 +89,22 @@ public class CommodityListActivityTest extends ShopTest {
 	}
 
 	@Test
+	public void aFilterAfterScrollingToTheEndListsOnlyTheFilteredGoods() throws Exception {
+		CommodityListActivity list = open(new Intent().putExtra("gcid", "2"));
+		final RecyclerView grid = (RecyclerView) list.findViewById(R.id.rv_classdeta_data);
+		await(() -> grid.getAdapter().getItemCount() == 6);
+		Lists.scrollDown(grid);
+		list.findViewById(R.id.tv_determine).performClick();
+		final UltimateRecyclerView brands = (UltimateRecyclerView) list.findViewById(R.id.urv_comm);
+		await(() -> brands.getAdapter() != null && brands.getAdapter().getItemCount() == 2);
+		assertEquals("Harbour", text(row(brands.mRecyclerView, 0), R.id.tv_name));
+		row(brands.mRecyclerView, 0).findViewById(R.id.lay_name).performClick();
+		list.findViewById(R.id.tv_src_confirm).performClick();
+		await(() -> grid.getAdapter().getItemCount() != 6);
+		assertEquals("深海鱼油胶囊,燕窝即食礼盒", names(grid));
+	}
+
+	@Test
 	public void pullingASortedCategoryDownKeepsItsOrder() throws Exception {
 		CommodityListActivity list = open(new Intent().putExtra("gcid", "1"));
 		final RecyclerView grid = (RecyclerView) list.findViewById(R.id.rv_classdeta_data);
