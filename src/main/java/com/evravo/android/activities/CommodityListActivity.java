@@ -144,6 +144,10 @@ public class CommodityListActivity extends BaseActivity {
         Intent intentData = getIntent();
         cate = intentData.getStringExtra("cate");
         mScreeningData.setGcid(intentData.getStringExtra("gcid"));
+        // A brand push (statusId "2") names its brand in typeID.
+        if ("2".equals(intentData.getStringExtra("statusId"))) {
+            mScreeningData.setBrand(intentData.getStringExtra("typeID"));
+        }
         keyword = intentData.getStringExtra("keyword");
         // The filter entry is shown only for category browsing. A keyword search hides it.
         if(StringUtils.isNullOrEmpty(keyword)){

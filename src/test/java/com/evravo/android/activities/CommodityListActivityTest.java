@@ -28,7 +28,7 @@ public class CommodityListActivityTest extends ShopTest {
 		return Robolectric.buildActivity(CommodityListActivity.class, intent.putExtra("cate", "1")).setup().get();
 	}
 
-	private static String names(RecyclerView grid) {
+	public static String names(RecyclerView grid) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
 			b.append(i == 0 ? "" : ",").append(text(row(grid, i), R.id.tv_g_name));

@@ -12,6 +12,7 @@ import com.evravo.android.R;
 import com.evravo.android.ShopTest;
 import com.evravo.android.activities.BuyerDetailsActivity;
 import com.evravo.android.activities.CommodityListActivity;
+import com.evravo.android.activities.CommodityListActivityTest;
 import com.evravo.android.activities.FashionNewsActivity;
 import com.evravo.android.activities.GoodsDetailsActivity;
 import com.evravo.android.activities.StartActivity;
@@ -70,5 +71,14 @@ public class PushClickTest extends ShopTest {
 		assertTrue(inCategory < all);
 		await(() -> goods.getAdapter().getItemCount() > 0);
 		assertEquals(inCategory, goods.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void aBrandNotificationListsOnlyThatBrandsGoods() throws Exception {
+		takeToken();
+		CommodityListActivity list = Robolectric.buildActivity(CommodityListActivity.class, tap("{\"type\":\"bid\",\"value\":\"2\"}")).setup().get();
+		RecyclerView goods = (RecyclerView) list.findViewById(R.id.rv_classdeta_data);
+		await(() -> goods.getAdapter().getItemCount() > 0);
+		assertEquals("丝绒哑光口红,羊绒针织开衫,真皮托特包", CommodityListActivityTest.names(goods));
 	}
 }
