@@ -163,8 +163,9 @@ public class OrderDetailsActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1001:
-                    // Delete and cancel broadcast MainOrderActivity.UPDATA_ORDER so receivers of
-                    // that action can reload. This screen is then closed rather than redrawn.
+                    // Delete, cancel and receipt broadcast MainOrderActivity.UPDATA_ORDER so
+                    // receivers of that action can reload. This screen is then closed rather than
+                    // redrawn.
                     Intent del = new Intent();
                     del.setAction(MainOrderActivity.UPDATA_ORDER);
                     Log.e("chen", "del");
@@ -172,6 +173,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     finish();
                     break;
                 case 1002:
+                case 1003:
                     Intent cancel = new Intent();
                     cancel.setAction(MainOrderActivity.UPDATA_ORDER);
                     Log.e("chen", "cancel");

@@ -71,6 +71,18 @@ public class OrderDetailsActivityTest extends CartOrderTest {
 	}
 
 	@Test
+	public void confirmingReceiptTellsTheOrderList() throws Exception {
+		logIn();
+		OrderDetailsActivity details = open("1");
+		details.findViewById(R.id.tv_ord_operation3).performClick();
+		tapInDialog(R.id.tv_dialog_determine);
+		await(() -> details.isFinishing());
+		assertEquals("40", orderState("1"));
+		Intent update = shadowOf(details.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(MainOrderActivity.UPDATA_ORDER, update.getAction());
+	}
+
+	@Test
 	public void payingByAlipayOrJdLeavesTheOrderUnpaid() throws Exception {
 		logIn();
 		String unpaid = submitOrder();
