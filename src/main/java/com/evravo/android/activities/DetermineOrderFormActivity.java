@@ -358,11 +358,14 @@ public class DetermineOrderFormActivity extends BaseActivity {
 		BaseRequest rp = new BaseRequest();
 		rp.put("client", "2");
 		rp.put("token", LAppLication.token);
-		// Re-fetches always use type "1" with myGood's goods id, whatever type the screen was
-		// opened with.
-		rp.put("type", "1");
+		// Re-fetches ask with the screen's own type; gdid (myGood's goods id) is sent only for
+		// type "1", as getPay does.
+		String type = getIntent().getStringExtra("type");
+		rp.put("type", type);
 		rp.put("sid", mGoods.getmScar().getStore_id());
-		rp.put("gdid", myGood.getGoods_id());
+		if ("1".equals(type)) {
+			rp.put("gdid", myGood.getGoods_id());
+		}
 		// Without a picked coupon, cpid is omitted and the server's own choice comes back in
 		// "coupon".
 		if (!StringUtils.isNullOrEmpty(couId)) {

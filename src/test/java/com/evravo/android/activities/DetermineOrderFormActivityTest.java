@@ -28,6 +28,10 @@ public class DetermineOrderFormActivityTest extends CartOrderTest {
 	/** Opens the preview of store 1's selected cart lines, as the cart's settle button does. */
 	private DetermineOrderFormActivity open() throws Exception {
 		logIn();
+		return preview();
+	}
+
+	private DetermineOrderFormActivity preview() throws Exception {
 		preview = post(CommonData.ORDER_INDEX, "type", "2", "sid", "1");
 		Intent intent = new Intent().putExtra("type", "2").putExtra("json", preview.toString());
 		return Robolectric.buildActivity(DetermineOrderFormActivity.class, intent).setup().get();
@@ -63,6 +67,21 @@ public class DetermineOrderFormActivityTest extends CartOrderTest {
 		await(() -> "-￥20.00".equals(text(dof, R.id.tv_dete_price2)));
 		assertEquals("￥314.58", text(dof, R.id.tv_dete_total));
 		assertEquals(View.GONE, dof.findViewById(R.id.rlay_deta_UseCoupons).getVisibility());
+	}
+
+	@Test
+	public void aCouponPickedForACartOrderKeepsAllItsLines() throws Exception {
+		logIn();
+		post(CommonData.CART_ADD, "goodsid", "1301");
+		DetermineOrderFormActivity dof = preview();
+		assertEquals(2, ((ListView) dof.findViewById(R.id.lv_order_data)).getAdapter().getCount());
+		String goods = text(dof, R.id.tv_dete_price1);
+		dof.findViewById(R.id.lay_order_cou).performClick();
+		layOut(dof);
+		((RecyclerView) dof.findViewById(R.id.rv_coupons)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		dof.findViewById(R.id.tv_att_confirm).performClick();
+		await(() -> "-￥20.00".equals(text(dof, R.id.tv_dete_price2)));
+		assertEquals(goods, text(dof, R.id.tv_dete_price1));
 	}
 
 	@Test
