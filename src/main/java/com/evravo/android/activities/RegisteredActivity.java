@@ -333,11 +333,10 @@ public class RegisteredActivity extends BaseActivity {
 						SharedPreferences.Editor editor = getSharedPreferences(
 								"bingo_info",
 								MODE_PRIVATE).edit();
-						// The raw response is stored here, while analyticalJson stores
-						// userData.getJSONString().
-						editor.putString("bingo_user", response.toString());
+						editor.putString("bingo_user", userData.getJSONString());
 						editor.apply();
 						LAppLication.user = userData;
+						LAppLication.bindStatus = userData.getBind();
 						RongIM.connect(LAppLication.user.getToken(),
 								new RongIMClient.ConnectCallback() {
 									@Override
@@ -412,6 +411,7 @@ public class RegisteredActivity extends BaseActivity {
 		editor.putString("bingo_user", userData.getJSONString());
 		editor.apply();
 		LAppLication.user = userData;
+		LAppLication.bindStatus = userData.getBind();
 		RongIM.connect(LAppLication.user.getToken(),new RongIMClient.ConnectCallback() {
 							@Override
 							public void onTokenIncorrect() {

@@ -47,7 +47,17 @@ public class RegisteredActivityTest extends AccountTest {
 		await(() -> LAppLication.user != null);
 		assertEquals(NEW_PHONE, LAppLication.user.getMember_mobile());
 		assertTrue(reg.isFinishing());
+		assertEquals("1", LAppLication.bindStatus);
 		assertEquals(200, post(CommonData.USER_LOGIN, "phone", NEW_PHONE, "passwd", "abc123").getInt("status"));
+
+		// The next launch reads the stored member back.
+		LAppLication.user = null;
+		LAppLication.bindStatus = "0";
+		LAppLication.token = "";
+		Robolectric.buildActivity(StartActivity.class).setup();
+		await(() -> !"".equals(LAppLication.token));
+		assertEquals(NEW_PHONE, LAppLication.user.getMember_mobile());
+		assertEquals("1", LAppLication.bindStatus);
 	}
 
 	@Test
