@@ -127,7 +127,7 @@ public class DiscountActivity extends BaseActivity {
 
 		// 设置列表适配器
 		mAdpList = new DiscountGoodsListAdapter(this, getResources().getString(
-				R.string.panic_more_affordable));
+				R.string.panic_brand_sale));
 		lv_discount_list.setAdapter(mAdpList);
 		tv_title.setText("品牌特卖");
 		tv_title.setTextColor(getResources().getColor(R.color.black));
@@ -442,6 +442,7 @@ public class DiscountActivity extends BaseActivity {
 							.getString("sp_eday_end_time"));
 					panicgoods.setCover_img(list.getString("cover_img"));
 					panicgoods.setSp_remain(list.getString("sp_remain"));
+					panicgoods.setSp_zhekou(list.getString("sp_zhekou"));
 					panicgoods.setGoods_title(list.getString("goods_title"));
 					panicgoods.setMarket_price(list.getString("market_price"));
 					panicgoods.setSale_price(list.getString("sale_price"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -26,7 +27,8 @@ import org.robolectric.Robolectric;
 /** The sale screens that a goods detail opens for its sale (sp_id). */
 public class PromotionActivitiesTest extends ShopTest {
 
-	private static void listsTheSaleAndOpensItsGoods(Class<? extends Activity> screen, String spId, int listId, int clickId, String url)
+	/** Returns the row of the sale's last goods. */
+	private static View listsTheSaleAndOpensItsGoods(Class<? extends Activity> screen, String spId, int listId, int clickId, String url)
 			throws Exception {
 		takeToken();
 		Activity a = Robolectric.buildActivity(screen, new Intent().putExtra("sp_id", spId)).setup().get();
@@ -34,7 +36,8 @@ public class PromotionActivitiesTest extends ShopTest {
 		JSONArray goods = post(url, "sp_id", spId).getJSONArray("spdata");
 		JSONObject last = goods.getJSONObject(goods.length() - 1);
 		assertEquals(spId, last.getString("sp_id"));
-		row(list, last.getString("title")).findViewById(clickId).performClick();
+		View row = row(list, last.getString("title"));
+		row.findViewById(clickId).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(GoodsDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(last.getString("goods_id"), next.getStringExtra("gid"));
@@ -42,6 +45,7 @@ public class PromotionActivitiesTest extends ShopTest {
 			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_g_name);
 			assertTrue(name == null || goods.toString().contains(name.getText().toString()));
 		}
+		return row;
 	}
 
 	@Test
@@ -57,7 +61,11 @@ public class PromotionActivitiesTest extends ShopTest {
 
 	@Test
 	public void aBrandSaleScreenListsThatSaleAndOpensItsGoods() throws Exception {
-		listsTheSaleAndOpensItsGoods(DiscountActivity.class, "4", R.id.lv_discount_list, R.id.lay_g_main, CommonData.DISCOUNT_GET_ZHEKOUBYSPIDLIST);
+		View row = listsTheSaleAndOpensItsGoods(DiscountActivity.class, "4", R.id.lv_discount_list, R.id.lay_g_main,
+				CommonData.DISCOUNT_GET_ZHEKOUBYSPIDLIST);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.fl_discount).getVisibility());
+		JSONArray goods = post(CommonData.DISCOUNT_GET_ZHEKOUBYSPIDLIST, "sp_id", "4").getJSONArray("spdata");
+		assertEquals(goods.getJSONObject(goods.length() - 1).getString("sp_zhekou") + "折", text(row, R.id.tv_discount));
 	}
 
 	@Test
