@@ -28,7 +28,7 @@ public class CommodityListActivityTest extends ShopTest {
 		return Robolectric.buildActivity(CommodityListActivity.class, intent.putExtra("cate", "1")).setup().get();
 	}
 
-	private static String names(RecyclerView grid) {
+	public static String names(RecyclerView grid) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
 			b.append(i == 0 ? "" : ",").append(text(row(grid, i), R.id.tv_g_name));
@@ -86,6 +86,22 @@ public class CommodityListActivityTest extends ShopTest {
 
 		CommodityListActivity none = open(new Intent().putExtra("keyword", "没有这种商品"));
 		await(() -> none.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aFilterAfterScrollingToTheEndListsOnlyTheFilteredGoods() throws Exception {
+		CommodityListActivity list = open(new Intent().putExtra("gcid", "2"));
+		final RecyclerView grid = (RecyclerView) list.findViewById(R.id.rv_classdeta_data);
+		await(() -> grid.getAdapter().getItemCount() == 6);
+		Lists.scrollDown(grid);
+		list.findViewById(R.id.tv_determine).performClick();
+		final UltimateRecyclerView brands = (UltimateRecyclerView) list.findViewById(R.id.urv_comm);
+		await(() -> brands.getAdapter() != null && brands.getAdapter().getItemCount() == 2);
+		assertEquals("Harbour", text(row(brands.mRecyclerView, 0), R.id.tv_name));
+		row(brands.mRecyclerView, 0).findViewById(R.id.lay_name).performClick();
+		list.findViewById(R.id.tv_src_confirm).performClick();
+		await(() -> grid.getAdapter().getItemCount() != 6);
+		assertEquals("深海鱼油胶囊,燕窝即食礼盒", names(grid));
 	}
 
 	@Test
