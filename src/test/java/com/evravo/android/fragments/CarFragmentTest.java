@@ -79,6 +79,8 @@ public class CarFragmentTest extends CartOrderTest {
 		assertEquals("3", text(main, R.id.tv_prompt));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_prompt).getVisibility());
 		assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.f_car).isHidden());
+		assertFalse(main.findViewById(R.id.tv_car_go_stroll).isShown());
+		assertFalse(main.findViewById(R.id.tv_car_accounts).isShown());
 	}
 
 	@Test

@@ -57,6 +57,8 @@ public class MainOrderActivityTest extends CartOrderTest {
 		tab(1);
 		await(() -> list.findViewById(R.id.rlay_not_data).getVisibility() == View.VISIBLE);
 		assertEquals(0, rows.getAdapter().getItemCount());
+		tab(0);
+		await(() -> rows.getAdapter().getItemCount() == 2);
 	}
 
 	@Test
@@ -64,6 +66,7 @@ public class MainOrderActivityTest extends CartOrderTest {
 		logIn();
 		String unpaid = submitOrder();
 		open(3);
+		assertEquals("取消订单", text(row(0), R.id.tv_ord_operation2));
 		row(0).findViewById(R.id.tv_ord_operation2).performClick();
 		tapInDialog(R.id.tv_dialog_determine);
 		await(() -> "0".equals(orderState(unpaid)));
@@ -84,6 +87,7 @@ public class MainOrderActivityTest extends CartOrderTest {
 		logIn();
 		String unpaid = submitOrder();
 		open(3);
+		assertEquals("去付款", text(row(0), R.id.tv_ord_operation1));
 		row(0).findViewById(R.id.tv_ord_operation1).performClick();
 		assertEquals("支付宝", text(ShadowDialog.getLatestDialog().findViewById(R.id.lay_dialog), R.id.tv_dialog_option2));
 		tapInDialog(R.id.lay_dialog_choice2);
