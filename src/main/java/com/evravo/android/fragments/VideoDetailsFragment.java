@@ -594,7 +594,7 @@ public class VideoDetailsFragment extends BaseFragment implements
 		rp.put("client", "2");
 		rp.put("token", LAppLication.token);
 		rp.put("type", "1");
-		rp.put("gdid", goodsid);
+		rp.put("gdid", goodsSpec.getGoods().getGoods_id());
 		// A count of 1 is left out of both the request and the intent extras.
 		if (Integer.parseInt(number) > 1) {
 			rp.put("num", number);
@@ -1302,6 +1302,16 @@ public class VideoDetailsFragment extends BaseFragment implements
 			// 接收加入购物车返回的数据
 			case 1102:
 				parseAddCar(msgs.obj);
+				break;
+			// 选择其他规格
+			case 1201:
+				Bundle b = (Bundle) msgs.obj;
+				JSONArray json = new JSONArray();
+				((TypeEntity)goodsSpec.getGoods_spec().get(b.getInt("pos"))).setId(b.getString("id"));
+				for(int i=0;i<goodsSpec.getGoods_spec().size();i++){
+					json.put(((TypeEntity)goodsSpec.getGoods_spec().get(i)).getId());
+				}
+				getAddCar(goodsSpec.getGoods().getGoods_commonid(),""+json);
 				break;
 			// 视频详情
 			case 1111:

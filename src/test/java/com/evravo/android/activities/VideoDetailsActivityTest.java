@@ -101,6 +101,35 @@ public class VideoDetailsActivityTest extends ShopTest {
 		await(() -> cartNum("101") == before + 3);
 	}
 
+	@Test
+	public void buyingNowFromTheVideoPageOrdersTheChosenSpecAndCount() throws Exception {
+		logIn();
+		ActivityController<VideoDetailsActivity> controller = Robolectric.buildActivity(VideoDetailsActivity.class,
+				new Intent().putExtra("vid", "2")).setup();
+		VideoDetailsActivity video = controller.get();
+		final ViewPager pages = (ViewPager) video.findViewById(R.id.vp_main_content);
+		await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+		final View page = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView();
+		await(() -> page != null && text(page, R.id.tv_de_title).endsWith("面霜质地实测"));
+		page.findViewById(R.id.tv_goods_now_buy).performClick();
+		await(() -> "￥299.00".equals(text(page, R.id.tv_att_price)));
+		View spec = Lists.row((ListView) page.findViewById(R.id.lv_att_data), 0);
+		Lists.row((AdapterView<?>) spec.findViewById(R.id.gv_prop_value), 1).findViewById(R.id.tv_item_option).performClick();
+		await(() -> "￥499.00".equals(text(page, R.id.tv_att_price)));
+		assertTrue(text(page, R.id.tv_att_stock).endsWith("8"));
+
+		page.findViewById(R.id.iv_att_add).performClick();
+		page.findViewById(R.id.tv_att_confirm).performClick();
+		await(() -> shadowOf(video).peekNextStartedActivityForResult() != null);
+		Intent order = shadowOf(video).getNextStartedActivityForResult().intent;
+		assertEquals(DetermineOrderFormActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("1", order.getStringExtra("type"));
+		assertEquals("2", order.getStringExtra("num"));
+		String json = order.getStringExtra("json");
+		assertTrue(json.contains("\"goods_id\":\"102\"") && json.contains("\"goods_spec\":\"100ml\""));
+		controller.destroy();
+	}
+
 	private static int cartNum(String sku) throws Exception {
 		JSONArray cart = post(CommonData.CART_INDEX, "action", "list", "list", "1").getJSONArray("list");
 		for (int i = 0; i < cart.length(); i++) {
