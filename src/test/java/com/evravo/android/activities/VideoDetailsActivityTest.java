@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evravo.android.Lists;
 import com.evravo.android.R;
@@ -28,16 +27,25 @@ import org.robolectric.android.controller.ActivityController;
 
 public class VideoDetailsActivityTest extends ShopTest {
 
-	@Test
-	public void aVideoPageShowsItsGoodsCommentsAndPausesOnTheHomeKey() throws Exception {
-		takeToken();
-		ActivityController<VideoDetailsActivity> controller = Robolectric.buildActivity(VideoDetailsActivity.class,
-				new Intent().putExtra("vid", "2")).setup();
-		VideoDetailsActivity video = controller.get();
+	private static ActivityController<VideoDetailsActivity> open() {
+		return Robolectric.buildActivity(VideoDetailsActivity.class, new Intent().putExtra("vid", "2")).setup();
+	}
+
+	/** The video page of video 2, once its details have landed. */
+	private static View videoPage(VideoDetailsActivity video) throws Exception {
 		final ViewPager pages = (ViewPager) video.findViewById(R.id.vp_main_content);
 		await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
 		final View page = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView();
-		await(() -> page != null && ((TextView) page.findViewById(R.id.tv_de_title)).getText().toString().endsWith("面霜质地实测"));
+		await(() -> page != null && text(page, R.id.tv_de_title).endsWith("面霜质地实测"));
+		return page;
+	}
+
+	@Test
+	public void aVideoPageShowsItsGoodsCommentsAndPausesOnTheHomeKey() throws Exception {
+		takeToken();
+		ActivityController<VideoDetailsActivity> controller = open();
+		VideoDetailsActivity video = controller.get();
+		View page = videoPage(video);
 
 		ViewPager related = (ViewPager) page.findViewById(R.id.vp_content);
 		assertEquals(2, related.getAdapter().getCount());
@@ -78,12 +86,9 @@ public class VideoDetailsActivityTest extends ShopTest {
 	public void theVideoAndGoodsPagesSpecSheetsStartAtOneAndAddToTheCart() throws Exception {
 		logIn();
 		final int before = cartNum("101");
-		VideoDetailsActivity video = Robolectric.buildActivity(VideoDetailsActivity.class,
-				new Intent().putExtra("vid", "2")).setup().get();
-		final ViewPager pages = (ViewPager) video.findViewById(R.id.vp_main_content);
-		await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
-		final View page = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView();
-		await(() -> page != null && text(page, R.id.tv_de_title).endsWith("面霜质地实测"));
+		VideoDetailsActivity video = open().get();
+		final View page = videoPage(video);
+		ViewPager pages = (ViewPager) video.findViewById(R.id.vp_main_content);
 		page.findViewById(R.id.tv_det_add_car).performClick();
 		await(() -> "玫瑰保湿面霜".equals(text(page, R.id.tv_att_name)));
 		assertEquals(1, ((ListView) page.findViewById(R.id.lv_att_data)).getAdapter().getCount());
@@ -104,13 +109,9 @@ public class VideoDetailsActivityTest extends ShopTest {
 	@Test
 	public void buyingNowFromTheVideoPageOrdersTheChosenSpecAndCount() throws Exception {
 		logIn();
-		ActivityController<VideoDetailsActivity> controller = Robolectric.buildActivity(VideoDetailsActivity.class,
-				new Intent().putExtra("vid", "2")).setup();
+		ActivityController<VideoDetailsActivity> controller = open();
 		VideoDetailsActivity video = controller.get();
-		final ViewPager pages = (ViewPager) video.findViewById(R.id.vp_main_content);
-		await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
-		final View page = ((Fragment) pages.getAdapter().instantiateItem(pages, 0)).getView();
-		await(() -> page != null && text(page, R.id.tv_de_title).endsWith("面霜质地实测"));
+		final View page = videoPage(video);
 		page.findViewById(R.id.tv_goods_now_buy).performClick();
 		await(() -> "￥299.00".equals(text(page, R.id.tv_att_price)));
 		View spec = Lists.row((ListView) page.findViewById(R.id.lv_att_data), 0);
