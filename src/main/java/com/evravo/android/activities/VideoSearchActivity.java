@@ -85,6 +85,14 @@ public class VideoSearchActivity extends BaseActivity {
 
 	@Override
 	protected void setListeners() {
+		mAdpGoods.setOnItemClickListener(new GoodsListAdapter.OnItemClickListener() {
+			@Override
+			public void onItemClick(GoodsEntity data, int position) {
+				Intent intent = new Intent(mContext, VideoDetailsActivity.class);
+				intent.putExtra("vid", data.getGoods_id());
+				startActivity(intent);
+			}
+		});
 		mTvScreen.setOnClickListener(this);
 		mTvNew.setOnClickListener(this);
 		mCbDiscount.setOnClickListener(this);

@@ -2,6 +2,7 @@ package com.evravo.android.activities;
 
 import static com.evravo.android.Lists.row;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,18 @@ public class VideoSearchActivityTest extends ShopTest {
 
 		VideoSearchActivity none = search("没有这种视频");
 		await(() -> none.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void tappingAVideoResultOpensThatVideo() throws Exception {
+		takeToken();
+		VideoSearchActivity found = search("教程");
+		final RecyclerView grid = (RecyclerView) found.findViewById(R.id.rv_classdeta_data);
+		await(() -> grid.getAdapter().getItemCount() == 1);
+		row(grid, 0).findViewById(R.id.lay_g_main).performClick();
+		Intent video = shadowOf(found).getNextStartedActivity();
+		assertEquals(VideoDetailsActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("1", video.getStringExtra("vid"));
 	}
 
 	@Test
