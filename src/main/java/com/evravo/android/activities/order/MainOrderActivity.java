@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.evravo.android.R;
 import com.evravo.android.activities.BaseActivity;
+import com.evravo.android.activities.JDPayWebActivity;
 import com.evravo.android.activities.MainActivity;
 import com.evravo.android.activities.PaySuccessActivity;
 import com.evravo.android.adapters.OrderAdapter;
@@ -28,6 +29,7 @@ import com.evravo.android.http.GeneralRequestHttp;
 import com.evravo.android.models.OrderEntity;
 import com.evravo.android.models.PayEntity;
 import com.evravo.android.models.ShoppingCartDataEntity;
+import com.evravo.android.utils.CommonData;
 import com.evravo.android.utils.DialogView;
 import com.evravo.android.utils.PayUtil;
 import com.evravo.android.utils.app.LAppLication;
@@ -102,7 +104,11 @@ public class MainOrderActivity extends BaseActivity{
                 if(mLtPay.get(i).getPayment_code().equals("jdpay")){
                     payId = mLtPay.get(i).getPayment_id();
                     break;
-                }}}
+                }}
+            Intent intent = new Intent(mContext, JDPayWebActivity.class);
+            intent.putExtra("url", CommonData.JDPAY + orderId);
+            intent.putExtra("name", "银联支付");
+            startActivity(intent);}
     };
     private List<View.OnClickListener> clickList;
     private String pay_amount;

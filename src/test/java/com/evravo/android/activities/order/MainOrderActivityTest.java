@@ -13,6 +13,8 @@ import android.widget.RadioGroup;
 import com.evravo.android.CartOrderTest;
 import com.evravo.android.R;
 import com.evravo.android.Refresh;
+import com.evravo.android.activities.JDPayWebActivity;
+import com.evravo.android.utils.CommonData;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -94,6 +96,19 @@ public class MainOrderActivityTest extends CartOrderTest {
 		await(() -> list.getString(R.string.cancel_payment).equals(toast()));
 		assertEquals("10", orderState(unpaid));
 		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void payingAnUnpaidOrderByJdPayOpensItsPayPage() throws Exception {
+		logIn();
+		String unpaid = submitOrder();
+		open(3);
+		row(0).findViewById(R.id.tv_ord_operation1).performClick();
+		tapInDialog(R.id.lay_dialog_choice3);
+		Intent jd = shadowOf(list).getNextStartedActivity();
+		assertEquals(JDPayWebActivity.class.getName(), jd.getComponent().getClassName());
+		assertEquals(CommonData.JDPAY + unpaid, jd.getStringExtra("url"));
+		assertEquals("10", orderState(unpaid));
 	}
 
 	@Test
