@@ -122,6 +122,9 @@ public class GpcAuthCallback implements BaseCallback {
 		controller.setVideoId(videoId);
 		Gson gson = new Gson();
 		JSONObject mediaObj = videoInfo.optJSONObject("media");
+		if (mediaObj == null) {
+			return;
+		}
 		// Streams are parsed low, high, super, yuanhua; a later stream with the same vtype
 		// replaces the earlier entry but keeps its original position in the map.
 		JSONObject playinfoLowObj = mediaObj.optJSONObject("low");
@@ -151,6 +154,9 @@ public class GpcAuthCallback implements BaseCallback {
 	private void parseStreamInfo(Gson gson, JSONObject infoObj) {
 		if (infoObj != null) {
 			JSONObject playUrl = infoObj.optJSONObject("play_url");
+			if (playUrl == null) {
+				return;
+			}
 			String definition = infoObj.optString("definition");
 			Video video = gson.fromJson(playUrl.toString(), Video.class);
 			video.setDefinition(definition);
