@@ -156,7 +156,7 @@ public class ALLGoodsCommentActivity extends BaseActivity {
                 }
                 try {
                     JSONArray ja_bigimage = jsoncomment.getJSONArray("geval_image");
-                    listimgs.clear();
+                    listimgs = new ArrayList<>();
                     for (int k = 0; k < ja_bigimage.length(); k++) {
                         listimgs.add((String) ja_bigimage.get(k));
                     }
