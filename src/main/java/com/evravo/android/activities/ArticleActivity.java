@@ -261,8 +261,8 @@ public class ArticleActivity extends BaseActivity {
                 } else {
                     String aid = mArticle.getNc_id();
                     // The checkbox is flipped before the server answers: "2" removes the favourite
-                    // and "1" adds it. The refetch below then resyncs fav_article, and messages
-                    // 1801/1802 also set the box.
+                    // and "1" adds it. Messages 1801/1802 then set the box and refetch the article,
+                    // which resyncs fav_article.
                     boolean checked = mArticle.getFav_article() == 1 ? true : false;
                     if (checked) {
                         mCbLike.setChecked(false);
@@ -271,7 +271,6 @@ public class ArticleActivity extends BaseActivity {
                         mCbLike.setChecked(true);
                         GeneralRequestHttp.getfavAddOrRemove(mContext, mHandler, aid, "1", "article");
                     }
-                    getArticleInfo();
                 }
                 break;
             default:
@@ -295,9 +294,11 @@ public class ArticleActivity extends BaseActivity {
                     break;
                 case 1801: // 更新UI--收藏
                     mCbLike.setChecked(true);
+                    getArticleInfo();
                     break;
                 case 1802: // 更新UI--取消收藏
                     mCbLike.setChecked(false);
+                    getArticleInfo();
                     break;
                 case 1811:// 处理添加购物返回数据
                     parseAddCar(msg.obj);
@@ -354,8 +355,8 @@ public class ArticleActivity extends BaseActivity {
      */
     private void showArticle(String obj) {
         // A missing key throws at that point. Fields set before it keep their new values, later
-        // fields and the goods list keep their old ones, and showArticle(mArticle) below still
-        // renders whatever mArticle holds.
+        // fields and the goods list keep their old ones, and an error is shown instead of
+        // rendering the article.
         try {
             JSONObject jsData = new JSONObject(obj);
             JSONObject jsList = jsData.getJSONObject("list");
@@ -390,6 +391,8 @@ public class ArticleActivity extends BaseActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "获取文章失败", Toast.LENGTH_LONG).show();
+            return;
         }
         showArticle(mArticle);
     }
