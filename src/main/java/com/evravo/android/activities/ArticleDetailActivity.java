@@ -361,8 +361,9 @@ public class ArticleDetailActivity extends BaseActivity{
     @comment_id [String]  列表中最后一条评论的ID
     */
     private void pullComments(String comment_id) {
-        // Set before the request goes out. It is cleared only in the ADD_COMMENT branch, after a
-        // page has been appended, and it keeps scrollBottom from starting overlapping requests.
+        // Set before the request goes out. It is cleared in the ADD_COMMENT branch after a page has
+        // been appended, or when the request or its parse fails, and it keeps scrollBottom from
+        // starting overlapping requests.
         isAddingComment = true;
         BaseRequest rp = new BaseRequest();
         rp.put("client", "2");
@@ -379,6 +380,7 @@ public class ArticleDetailActivity extends BaseActivity{
             @Override
             public void onFail(String error) {
                 super.onFail(error);
+                isAddingComment = false;
             }
         });
     }
@@ -419,9 +421,11 @@ public class ArticleDetailActivity extends BaseActivity{
                 message.what = ADD_COMMENT;
                 handler.dispatchMessage(message);
             }else {
+                isAddingComment = false;
                 DialogView.toastMessage(ArticleDetailActivity.this,json.getString("errmsg"));
             }
         } catch (JSONException e) {
+            isAddingComment = false;
             e.printStackTrace();
         }
     }
