@@ -299,4 +299,10 @@ public class BindPasswdActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 }
