@@ -99,6 +99,10 @@ public class BuyerDetailsActivity extends BaseActivity {
                 }
                 // By the time onClick runs, the box already shows its new state: checked sends "1"
                 // to add the favourite, unchecked sends "2" to remove it.
+                if (buyerEntity == null) {
+                    mCbLike.setChecked(!mCbLike.isChecked());
+                    return;
+                }
                 if (mCbLike.isChecked()) {
                     GeneralRequestHttp.getfavAddOrRemove(this, mHandler, buyerEntity.getStore_id(), "1", "store");
                 } else {
@@ -106,6 +110,9 @@ public class BuyerDetailsActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_right:
+                if (buyerEntity == null) {
+                    return;
+                }
                 mShare.showSharePlatform("store",buyerEntity.getStore_id(),msharePb);
                 break;
         }
