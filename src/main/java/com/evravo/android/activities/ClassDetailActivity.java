@@ -261,9 +261,8 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                         // the last item's view exists and either the last or the second-last item
                         // ends exactly at the list's bottom edge, since in two columns either may
                         // end last.
-                        if (translateY < 0 && holder != null &&
-                                (v.getHeight() == holder.itemView.getBottom() || v.getHeight() == holder1.itemView.getBottom())
-                                && mLtClassify.size() > 2) {// 当最后一条item的底部与列表view的高相同时，即最后一个item完全显示在屏幕内
+                        if (translateY < 0 && holder != null && mLtClassify.size() > 2 &&
+                                (v.getHeight() == holder.itemView.getBottom() || v.getHeight() == holder1.itemView.getBottom())) {// 当最后一条item的底部与列表view的高相同时，即最后一个item完全显示在屏幕内
                             if (mRlayBottom.getVisibility() != View.VISIBLE) {
                                 mRlayBottom.setVisibility(View.VISIBLE);
                             }
@@ -399,7 +398,8 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItem = mRvClassData.getChildLayoutPosition(recyclerView.findChildViewUnder(dx, dy));
+                int[] lastPositions = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPositions(null);
+                int lastVisibleItem = Math.max(lastPositions[0], lastPositions[1]);
                 int totalItemCount = mClassifyAdapter.getItemCount();
                 // Loads the next page when a downward scroll reaches the last six items, e.g. with
                 // 40 items from position 34 on.
@@ -656,7 +656,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 3:
                 mScreeningData.setSid(typeID);
-                if (gender != null && !"".equals(gender)) {
+                if (gender != null && !"".equals(gender) && !gender.equals("3")) {
                     mScreeningData.setGender(gender);
                 }
                 break;
