@@ -98,6 +98,7 @@ public class CollectionActivity extends BaseActivity {
                 // A refresh restarts paging from page 1 and discards the rows already shown.
                 page = 1;
                 isBreak = true;
+                isLoadingMore = false;
                 getData(page);
                 // This timer closes the pull header even when no status-200 response arrives. On
                 // success the handler has already closed it.
@@ -145,9 +146,10 @@ public class CollectionActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After the detail page changes a favourite, only the current page number is fetched
-        // again, and it replaces the list.
+        // After the detail page changes a favourite, the first page is fetched again, and it
+        // replaces the list.
         if (requestCode == DETAIL_REQUEST_CODE && resultCode == DETAIL_RESULT_CODE) {
+            page = 1;
             isBreak = true;
             getData(page);
         }
@@ -184,6 +186,7 @@ public class CollectionActivity extends BaseActivity {
                     } else {
                         DialogView.toastMessage(mContext, response.getString("errmsg"));
                     }
+                    isBreak = false;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
