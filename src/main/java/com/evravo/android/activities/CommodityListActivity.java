@@ -336,7 +336,9 @@ public class CommodityListActivity extends BaseActivity {
                 mScreeningData.setPmax("");
                 mScreeningData.setZhid("");
                 getscreenData(2);
-                mAdpBrand.notifyDataSetChanged();
+                if (mAdpBrand != null) {
+                    mAdpBrand.notifyDataSetChanged();
+                }
                 getscreenData(1);
                 mAdpScreen.notifyDataSetChanged();
                 break;
