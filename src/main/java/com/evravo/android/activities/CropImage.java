@@ -44,6 +44,10 @@ public class CropImage extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("");
+        if (savedInstanceState != null) {
+            tempimage = savedInstanceState.getString("tempimage");
+            imageurl = savedInstanceState.getString("imageurl");
+        }
 
         isFolderExists(photoPath);
         if (isFolderExists(imagePath))
@@ -104,6 +108,13 @@ public class CropImage extends Activity {
         else result(null);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempimage", tempimage);
+        outState.putString("imageurl", imageurl);
+    }
+
     /**
      * 选取图片或拍照的回调
      */
@@ -131,7 +142,7 @@ public class CropImage extends Activity {
         imageurl = imagePath + Utils.getRandomString(7) + ".jpg";
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
-        intent.putExtra("crop", "false");
+        intent.putExtra("crop", "true");
         intent.putExtra("aspectX", aspX);// 基数
         intent.putExtra("aspectY", aspY);// 基数
         intent.putExtra("outputX", outX);// 输出
