@@ -714,20 +714,20 @@ public class DetermineOrderFormActivity extends BaseActivity {
 		mTvMoney.setText("￥" + mGoods.getmScar().getTotal());
 		mTvNum.setText(getString(R.string.common_text39) + shopNum + "件");
 
-		// Both rows are shown when present, but only the entry at index 0 is preselected. For
-		// example, [alipay, wxpay] preselects alipay. If index 0 is neither code, payType stays as
-		// it was until the user taps a row.
+		// Both rows are shown when present, but only the entry at index 0 is preselected, and only
+		// while payType is empty. For example, [alipay, wxpay] preselects alipay. If index 0 is
+		// neither code, payType stays as it was until the user taps a row.
 		for (int i = 0; i < mGoods.getPaylist().size(); i++) {
 			if (mGoods.getPaylist().get(i).getPayment_code().equals("wxpay")) {
 				mLayWx.setVisibility(View.VISIBLE);
-				if (i == 0) {
+				if (i == 0 && TextUtils.isEmpty(payType)) {
 					payType = "wxpay";
 					mCbWx.setSelected(true);
 				}
 			}
 			if (mGoods.getPaylist().get(i).getPayment_code().equals("alipay")) {
 				mLayZfb.setVisibility(View.VISIBLE);
-				if (i == 0) {
+				if (i == 0 && TextUtils.isEmpty(payType)) {
 					payType = "alipay";
 					mCbZfb.setSelected(true);
 				}
