@@ -751,6 +751,7 @@ public class GoodsDetailsActivity extends BaseActivity {
     private void getCommentData(JSONObject json) {
         try {
             JSONArray jsonArray = json.getJSONArray("list");
+            mLtComment = new ArrayList<GoodsCommentEntity>();
             JSONObject jsoncomment;
             GoodsCommentEntity comment;
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -1167,8 +1168,8 @@ public class GoodsDetailsActivity extends BaseActivity {
                     for (int i = 0; i < desclist.length(); i++) {
                         imgInfo = new ImageInfoEntity();
                         try {
-                            jsonImg = desclist.getJSONObject(i);
-                            // The text branch below runs only if getJSONObject returns null here.
+                            jsonImg = desclist.optJSONObject(i);
+                            // The text branch below runs only if optJSONObject returns null here.
                             if (jsonImg != null) {
                                 imgInfo.setUrl(jsonImg.getString("url"));
                                 imgInfo.setWidth(jsonImg.getInt("width"));
@@ -1239,7 +1240,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                         // with name "k" and value "v". Only the first two pieces of the split are
                         // used.
                         String[] strs = goodsdesc.getString(i).split(":");
-                        goodsList.add(new OtherEntity(strs[0], strs[1]));
+                        goodsList.add(new OtherEntity(strs[0], strs.length > 1 ? strs[1] : ""));
                     }
                     mGoods.setGoodsdesc(goodsList);
                 } catch (JSONException e1) {
@@ -1275,6 +1276,7 @@ public class GoodsDetailsActivity extends BaseActivity {
     }
 
     private void showData(GoodsDetailsEntity goods) {
+        handler.removeCallbacks(runnable);
         mTvName.setText(goods.getGoods_name());
         mTvPrice.setText("￥" + goods.getGoods_price());
         if (goods.getFav_goods() == 1) {
@@ -1578,6 +1580,12 @@ public class GoodsDetailsActivity extends BaseActivity {
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
 }
