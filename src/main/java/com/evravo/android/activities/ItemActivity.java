@@ -161,12 +161,12 @@ public class ItemActivity extends BaseActivity {
             switch (msg.what) {
                 case 1001:
                     webview.loadUrl(url + "&token=" + LAppLication.token);
-                    try {
-                        Thread.sleep(2000);
-                        item_share_lay.setVisibility(View.VISIBLE);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            item_share_lay.setVisibility(View.VISIBLE);
+                        }
+                    }, 2000);
                     break;
             }
         }
