@@ -106,8 +106,9 @@ public class MessageDeliveAssitActivity extends BaseActivity {
 				JSONArray actlist=otherjson.getJSONArray("msglist");
 				// In org.json, getJSONArray throws for a missing or non-array key rather than
 				// returning null. That case lands in the catch below.
-				if(actlist==null){
+				if(actlist==null||actlist.length()==0){
 					mMessageCenter.setVisibility(View.GONE);
+					rlay_not_data.setVisibility(View.VISIBLE);
 				}else{
 					mMessageCenter.setVisibility(View.VISIBLE);
 				for(int i=0;i<actlist.length();i++){
@@ -132,8 +133,7 @@ public class MessageDeliveAssitActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			// The empty-state view appears only on a JSON error. An empty msglist leaves it hidden
-			// and shows an empty list.
+			// The empty-state view appears on a JSON error, and also when msglist is empty.
 			rlay_not_data.setVisibility(View.VISIBLE);
 		}
 		// The adapter is set in every path, including after an error.
