@@ -116,7 +116,7 @@ public class RetrievePasswordActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_reg_again:// 重新获取
-                getVerificationData(false);
+                getVerificationData(true);
                 break;
             case R.id.cb_reg_eye:// 密码显示隐藏
                 if (mCbEye.isChecked()) {
@@ -151,7 +151,7 @@ public class RetrievePasswordActivity extends BaseActivity {
      */
     private void getVerificationData(boolean isR) {
         // Read before the isR check so that resetPassword always has the number this request used.
-        // The empty and format checks run only when isR is true; the click handler passes false.
+        // The empty and format checks run only when isR is true; the click handler passes true.
         phone = mEtPhone.getText().toString();
         if (isR) {
             phone = mEtPhone.getText().toString();
@@ -249,6 +249,14 @@ public class RetrievePasswordActivity extends BaseActivity {
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
