@@ -100,8 +100,8 @@ public class SearchActivity extends BaseActivity {
         // The switch below reads the field isTag, not the tag argument; every caller passes isTag,
         // so both agree.
         mLtHistory = new ArrayList<String>();
-        SharedPreferences mSharedPreferences = getSharedPreferences("bingo_info", 0x0079);
-        mySharedPreferences = getSharedPreferences("bingo_info", 0x0079);
+        SharedPreferences mSharedPreferences = getSharedPreferences("bingo_info", MODE_PRIVATE);
+        mySharedPreferences = getSharedPreferences("bingo_info", MODE_PRIVATE);
         editor = mySharedPreferences.edit();
         switch (isTag) {
             case 1:
@@ -179,11 +179,11 @@ public class SearchActivity extends BaseActivity {
                 // Empty input is not consumed, so the action falls through to the default
                 // handling.
                 if (mEtSearchBox.getText().length() > 0) {
-                    if (actionId == 4
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH
                             || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
-                        // Only ACTION_UP starts the search. Other actions are still consumed by
-                        // returning true.
-                        switch (event.getAction()) {
+                        // ACTION_UP, or an action with no key event, starts the search. Other
+                        // actions are still consumed by returning true.
+                        switch (event == null ? KeyEvent.ACTION_UP : event.getAction()) {
                             case KeyEvent.ACTION_UP:
                                 getHistoryData(mEtSearchBox.getText().toString());
                                 break;
