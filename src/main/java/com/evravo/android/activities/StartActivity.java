@@ -95,6 +95,7 @@ public class StartActivity extends BaseActivity {
 
 		switch (v.getId()) {
 		case R.id.tv_experience:
+			mTvExperience.setEnabled(false);
 			// Runs 2 s later, after finish() below has already been called.
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
