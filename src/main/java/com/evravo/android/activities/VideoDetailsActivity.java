@@ -137,6 +137,7 @@ public class VideoDetailsActivity extends BaseActivity {
 				}
 			} else {
 				DialogView.toastMessage(mContext, json.getString("errmsg"));
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
