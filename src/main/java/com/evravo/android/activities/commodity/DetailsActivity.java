@@ -930,6 +930,8 @@ public class DetailsActivity extends BaseActivity {
 
     private void getCollection(final boolean isSelected) {
         Log.e("操作>", isSelected + "");
+        if (mGoodsDetails == null || mSpec == null)
+            return;
         final BaseRequest rp = new BaseRequest();
         rp.put("client", "2");
         rp.put("token", LAppLication.token);
@@ -1285,8 +1287,8 @@ public class DetailsActivity extends BaseActivity {
         mImageView = new ImageView[images];
         View v = findViewById(R.id.lay_details_group);
         LinearLayout.LayoutParams params_linear = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int margin = Utils.dip2px(this, (int) getResources().getDimensionPixelSize(R.dimen.banner_point_margin));
-        int bottomDistance = Utils.dip2px(this, (int) getResources().getDimensionPixelSize(R.dimen.banner_point_margin_bottom));
+        int margin = getResources().getDimensionPixelSize(R.dimen.banner_point_margin);
+        int bottomDistance = getResources().getDimensionPixelSize(R.dimen.banner_point_margin_bottom);
         params_linear.setMargins(margin, 0, margin, bottomDistance);
         for (int i = 0; i < images; ++i) {
             ImageView imgView = new ImageView(this);
