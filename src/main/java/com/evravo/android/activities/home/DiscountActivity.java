@@ -204,13 +204,15 @@ public class DiscountActivity extends BaseActivity {
 
 						if(lastVisiblePositionY != y){//第一次拖至底部
 							lastVisiblePositionY = y;
-						}else {//第二次拖至底部
+						}else if (pb_wait.getVisibility() != View.VISIBLE) {//第二次拖至底部
+							// pb_wait shows while a request runs; asking now would fetch page + 1
+							// a second time.
 							// A page is requested only while it is at most totalpagesize; past
 							// that a toast is shown instead.
-							page = page + 1;
-							if (page <= mdata.getTotalpagesize()) {
+							int nextPage = page + 1;
+							if (nextPage <= mdata.getTotalpagesize()) {
 								isLoadingMore = true;
-								getDiscountData(sp_id, page);
+								getDiscountData(sp_id, nextPage);
 							} else {
 								Toast.makeText(mContext, "已加载到底部",
 										Toast.LENGTH_SHORT).show();
