@@ -165,14 +165,15 @@ public class NYNGActivity extends BaseActivity {
                             if (lastVisiblePositionY != y) {
                                 lastVisiblePositionY = y;
                                 return;
-                            } else {
-                                page++;
+                            } else if (pb_wait.getVisibility() != View.VISIBLE) {
+                                // pb_wait shows while a request runs; asking now would fetch
+                                // page + 1 a second time.
                                 // Stops past the server's page count. For example, with
-                                // totalpagesize 3, page becomes 4 and only the toast shows. A
-                                // successful load resets page from the server's currentPage.
-                                if (page <= mdata.getTotalpagesize()) {
+                                // totalpagesize 3 and page 3, only the toast shows. A
+                                // successful load sets page from the server's currentPage.
+                                if (page + 1 <= mdata.getTotalpagesize()) {
                                     isLoadingMore = true;
-                                    getNyngData(sp_id, page);
+                                    getNyngData(sp_id, page + 1);
                                 } else {
                                     Toast.makeText(mContext, "已加载到底部", Toast.LENGTH_SHORT).show();
                                 }
