@@ -213,14 +213,15 @@ public class PanicBuyingActivity extends BaseActivity {
 						if (lastVisiblePositionY != y) {// 第一次拖至底部
 							lastVisiblePositionY = y;
 							return;
-						} else if (lastVisiblePositionY == y) {
+						} else if (lastVisiblePositionY == y && pb_wait.getVisibility() != View.VISIBLE) {
 							// 第二次拖至底部
-							page++;
-							// page has already been incremented here. A successful parse resets it
-							// to the server's currentPage.
-							if (page <= mdata.getTotalpagesize()) {
+							// pb_wait shows while a request runs; asking now would fetch page + 1
+							// a second time.
+							// The next page is requested without changing page. A successful parse
+							// sets page to the server's currentPage.
+							if (page + 1 <= mdata.getTotalpagesize()) {
 								isLoadingMore = true;
-								getFlashSale(sp_id, page);
+								getFlashSale(sp_id, page + 1);
 							} else {
 								Toast.makeText(mContext, "已加载到底部", Toast.LENGTH_SHORT).show();
 							}
