@@ -285,8 +285,10 @@ public class AddressActivity extends BaseActivity {
             mAddress.setProvince(data.getStringExtra("province"));
             mAddress.setCity(data.getStringExtra("city"));
             mAddress.setArea(data.getStringExtra("area"));
-            // Picking a region resets the entity to non-default.
-            mAddress.setIs_default("0");
+            // In add mode, picking a region marks the new entity non-default.
+            if ("add".equals(type)) {
+                mAddress.setIs_default("0");
+            }
             // Joins the parts with single spaces, e.g. province P, city C, area A gives "P C A".
             // An empty area_info fails the region check in checkData.
             mAddress.setArea_info(mAddress.getProvince() + " " + mAddress.getCity() + " " + mAddress.getArea());
