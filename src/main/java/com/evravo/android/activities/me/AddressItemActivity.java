@@ -100,18 +100,7 @@ public class AddressItemActivity extends BaseActivity {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                // Only the set-default call shows an error toast here. analyticalData still runs
-                // afterwards, so a successful reply refreshes the list.
-                if (!aid.equals("-1")) { //设置默认地址时
-                    try {
-                        JSONObject json = new JSONObject(content);
-                        if (json.getInt("status") != 200) {
-                            DialogView.toastMessage(AddressItemActivity.this, json.getString("errmsg"));
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
+                // analyticalData shows any error toast, so a successful reply refreshes the list.
                 // Both cases rebuild the list from the response, so a default switch shows the
                 // returned is_default flags.
                 analyticalData(content);
@@ -120,8 +109,8 @@ public class AddressItemActivity extends BaseActivity {
     }
 
     /**
-     * position must still index the same entry when the reply arrives, because the list is edited
-     * locally rather than fetched again.
+     * The entry is removed by id when the reply arrives, because the list is edited locally
+     * rather than fetched again.
      */
     private void deleteAddress(final String id, final int position) {
         final BaseRequest rp = new BaseRequest();
@@ -136,7 +125,12 @@ public class AddressItemActivity extends BaseActivity {
                 try {
                     JSONObject response = new JSONObject(content);
                     if (200 == response.getInt("status")) {
-                        mLtAddress.remove(position);
+                        for (int i = 0; i < mLtAddress.size(); i++) {
+                            if (mLtAddress.get(i).getAddress_id().equals(id)) {
+                                mLtAddress.remove(i);
+                                break;
+                            }
+                        }
                         // With one address left, it is marked default on screen without another
                         // request.
                         if (mLtAddress.size() == 1)
