@@ -102,7 +102,7 @@ public class MyCouponsActivity extends BaseActivity{
         }
     }
 
-    private void getCouponsList(int type, final int page){
+    private void getCouponsList(final int type, final int page){
         // The wait dialog is dismissed in both onSuccess and onFail, so every reply closes it.
         mDialog.showWaitProgerssDialog(true);
         BaseRequest rp = new BaseRequest();
@@ -115,6 +115,9 @@ public class MyCouponsActivity extends BaseActivity{
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 mDialog.dimissWaitDialog();
+                if (type != MyCouponsActivity.this.type) {
+                    return;
+                }
                 try {
                     JSONObject response = new JSONObject(content);
                     if (200 == response.getInt("status")) {
