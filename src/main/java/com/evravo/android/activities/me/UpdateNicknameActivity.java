@@ -1,5 +1,6 @@
 package com.evravo.android.activities.me;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -97,7 +98,7 @@ public class UpdateNicknameActivity extends BaseActivity {
 						// "bingo_user" are both updated, so the new name survives a restart.
 						UserInfoEntity userData = LAppLication.user;
 						userData.setMember_name(name);
-						SharedPreferences sp = UpdateNicknameActivity.this.getSharedPreferences("bingo_info", 121);
+						SharedPreferences sp = UpdateNicknameActivity.this.getSharedPreferences("bingo_info", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("bingo_user", userData.getJSONString());
 						// apply() writes in the background and does not block this callback.
