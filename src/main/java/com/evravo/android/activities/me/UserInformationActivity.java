@@ -77,7 +77,7 @@ public class UserInformationActivity extends BaseActivity {
         setBack();
         mDialogView = new DialogView(this, R.style.my_dialog);
         user = LAppLication.user;
-        editor = getSharedPreferences("bingo_info", 121).edit();
+        editor = getSharedPreferences("bingo_info", Context.MODE_PRIVATE).edit();
         showData(user);
     }
 
@@ -206,9 +206,9 @@ public class UserInformationActivity extends BaseActivity {
         BaseRequest rp = new BaseRequest();
         rp.put("client", "2");
         rp.put("token", LAppLication.token);
-        // Must be set before posting, because mHttp reads it when the response arrives.
+        // The callback sets it again when the response arrives, for mHttp to read.
         type = 101;
-        new SGHttpClient(mContext).doPost(CommonData.USER_LOGOUT, rp, mHttp);
+        new SGHttpClient(mContext).doPost(CommonData.USER_LOGOUT, rp, callbackFor(101, null));
     }
 
     // 更新用户信息
@@ -220,7 +220,7 @@ public class UserInformationActivity extends BaseActivity {
         rp.put("type", reviseType);
         rp.put("value", value);
         type = 102;
-        new SGHttpClient(mContext).doPost(CommonData.MEMBER_EDIT, rp, mHttp);
+        new SGHttpClient(mContext).doPost(CommonData.MEMBER_EDIT, rp, callbackFor(102, null));
     }
 
     // 更新用户生日
@@ -232,7 +232,22 @@ public class UserInformationActivity extends BaseActivity {
         rp.put("type", "birthday");
         rp.put("value", value);
         type = 103;
-        new SGHttpClient(mContext).doPost(CommonData.MEMBER_EDIT, rp, mHttp);
+        new SGHttpClient(mContext).doPost(CommonData.MEMBER_EDIT, rp, callbackFor(103, value));
+    }
+
+    // Each request gets its own callback, which marks its reply with the type it was sent with and,
+    // for a birthday, the value it sent.
+    private CallBack callbackFor(final int requestType, final String sentBirthday) {
+        return new CallBack(mContext) {
+            @Override
+            public void onSuccess(String content) {
+                type = requestType;
+                if (sentBirthday != null) {
+                    birthday = sentBirthday;
+                }
+                mHttp.onSuccess(content);
+            }
+        };
     }
 
     // 更新用户头像
@@ -361,8 +376,8 @@ public class UserInformationActivity extends BaseActivity {
                 // Only status 200 counts as success. Otherwise the server's errmsg is shown and
                 // type keeps its value.
                 if (200 == response.getInt("status")) {
-                    // mHttp serves every request on this screen, so the request that finished is
-                    // told apart only by this field. A request posted later overwrites it.
+                    // The request that finished is told apart only by this field, which each
+                    // request's callback sets on arrival.
                     switch (type) {
                         case 101:
                             DialogView.toastMessage(UserInformationActivity.this, "已注销");
