@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
@@ -341,9 +340,9 @@ public class CommentGoodActivity extends BaseActivity {
             pd.setCancelable(true);
             // Each real image is uploaded in its own request with the same parameters. The
             // placeholder is skipped.
+            index = 0;
             for (int i = 0; i < ltBrandIn.size(); i++) {
                 if (!ltBrandIn.get(i).getImage().equals("x")) {
-                    index = i;
                     mGeneral.uploadFile(rp, CommonData.ORDER_ORDER_COMMENT_LIST, ltBrandIn.get(i).getImage(), "avatar");
                 }
             }
@@ -406,10 +405,8 @@ public class CommentGoodActivity extends BaseActivity {
                     // dialog is closed and msg.obj is shown.
                     imagesNum++;
                     if (imagesNum == getImageNum(ltBrandIn)) {
-                        Looper.prepare();
                         pd.dismiss();
                         DialogView.toastMessage(CommentGoodActivity.this, msg.obj + "");
-                        Looper.loop();
                         CommentGoodActivity.this.finish();
                     }
                     break;
