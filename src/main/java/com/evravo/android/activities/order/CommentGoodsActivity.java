@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -414,15 +413,19 @@ public class CommentGoodsActivity extends BaseActivity {
                                 publishComment("1");
                             }
                         } else {
+                            pd.dismiss();
                             DialogView.toastMessage(CommentGoodsActivity.this, response.getString("errmsg"));
                         }
                     } catch (JSONException e) {
+                        pd.dismiss();
                         e.printStackTrace();
                     }
                 }
             });
         } else {
-            pd.show();
+            if (getImageNum(ltBrandIn) > 0)
+                pd.show();
+            imagesNum = 0;
             //上传图片
             for (int i = 0; i < ltBrandIn.size(); i++) {
                 if (!ltBrandIn.get(i).getImage().equals("x")) {
@@ -460,10 +463,8 @@ public class CommentGoodsActivity extends BaseActivity {
                 case 9999:
                     imagesNum++;
                     if (imagesNum == getImageNum(ltBrandIn)) {
-                        Looper.prepare();
                         pd.dismiss();
                         DialogView.toastMessage(CommentGoodsActivity.this,"" + msg.obj);
-                        Looper.loop();
                     }
                     break;
             }
