@@ -363,7 +363,7 @@ public class MainOrderActivity extends BaseActivity{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // isLoadingMore is set again only when the response held at least one order. After an
+        // On a reply, isLoadingMore is set again only when it held at least one order. After an
         // empty page no more pages are requested until a later load returns orders.
         if(num!=0) {
             isLoadingMore = true;
@@ -401,6 +401,7 @@ public class MainOrderActivity extends BaseActivity{
         if (resultCode == 10086 && data.getIntExtra("showType", 0) == 2) {
             page=1;
             type=2;
+            isRefresh=true;
             getOrder(page, type,"","");
         }
     }
@@ -414,6 +415,7 @@ public class MainOrderActivity extends BaseActivity{
                 // Setting isRefresh makes the response replace the list instead of being appended
                 // to it.
                 isRefresh = true;
+                page = 1;
                 getOrder(1, 5, "", "");
             }
         }
@@ -448,6 +450,11 @@ public class MainOrderActivity extends BaseActivity{
                         break;
                     case 1002:
                         mPb.setVisibility(View.GONE);
+                        // A failed page request is asked for again on the next scroll, not skipped.
+                        if (!isLoadingMore && page > 1) {
+                            page--;
+                        }
+                        isLoadingMore = true;
                         break;
                     case 1001:
                         mPb.setVisibility(View.GONE);
@@ -455,10 +462,10 @@ public class MainOrderActivity extends BaseActivity{
                         break;
                     case 1101:
                         //取消订单
-                        isRefresh = true;
                         mDialog.showNotifyDialog(getString(R.string.common_text55), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                isRefresh = true;
                                 // Page 0 with an order id and an action sends an order operation
                                 // rather than a list request.
                                 getOrder(0, type, (String) msg.obj, "cancel");
@@ -468,10 +475,10 @@ public class MainOrderActivity extends BaseActivity{
                         break;
                     case 1102:
                         //确认收货
-                        isRefresh = true;
                         mDialog.showNotifyDialog(getString(R.string.common_text56), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                isRefresh = true;
                                 getOrder(0, type, (String) msg.obj, "receive");
                                 mDialog.dismissAlertDialog();
                             }
@@ -509,12 +516,14 @@ public class MainOrderActivity extends BaseActivity{
                     //从列表中移除已处理的订单
                     case 1201:
                         mPb.setVisibility(View.GONE);
+                        isRefresh = false;
                         String gid = (String) msg.obj;
                         // This removes every list entry whose order_id matches the id returned for
                         // the processed order.
                         for(int i=0;i< mLtOrder.size();i++){
                             if(gid.equals( mLtOrder.get(i).getOrder_id())){
                                 mLtOrder.remove(i);
+                                i--;
                             }
                         }
                         mAdapter.setmLtOrder(mLtOrder);
