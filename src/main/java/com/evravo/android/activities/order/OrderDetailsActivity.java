@@ -504,7 +504,7 @@ public class OrderDetailsActivity extends BaseActivity {
             mLayUserAdd.setVisibility(View.GONE);
         }
 // 如果是自营
-        if (data.getIs_own_shop().equals("1")) {
+        if ("1".equals(data.getIs_own_shop())) {
             mCiv.setVisibility(View.GONE);
             mTvSeif.setVisibility(View.VISIBLE);
         } else {
