@@ -141,7 +141,7 @@ public class ArticleAdapter extends BaseAdapter {
 		mViewHolder.mTvPrice.setText("￥"
 				+ mList.get(position).getGoods_marketprice());
 		// Strikes through the market price so it reads as the price before discount.
-		mViewHolder.mTvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mViewHolder.mTvPrice.getPaint().setFlags(mViewHolder.mTvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		mViewHolder.mTvComNum.setText(mList.get(position).getComment_num() + "");
 		mViewHolder.mTvLikeNum.setText(mList.get(position).getGoods_collect()
 				+ "");
@@ -163,19 +163,20 @@ public class ArticleAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext, LoginActivity.class);
 					mContext.startActivity(intent);
 				} else {
+					CheckBox fav = (CheckBox) v;
 					if (mList.get(position).getFav_goods() == 1) {
-						mViewHolder.mFav.setChecked(true);
+						fav.setChecked(true);
 					} else {
-						mViewHolder.mFav.setChecked(false);
+						fav.setChecked(false);
 					}
 					gid = mList.get(position).getGoods_id();
 					mList.get(position).getFav_goods();
-					if(mViewHolder.mFav.isChecked()) {
-						mViewHolder.mFav.setChecked(false);
+					if(fav.isChecked()) {
+						fav.setChecked(false);
 						GeneralRequestHttp.getfavAddOrRemove(mContext, mHandler,
 							gid, "2", "goods");
 					} else {
-						mViewHolder.mFav.setChecked(true);
+						fav.setChecked(true);
 						GeneralRequestHttp.getfavAddOrRemove(mContext, mHandler,
 							gid, "1", "goods");
 					}
