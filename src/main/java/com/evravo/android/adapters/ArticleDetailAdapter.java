@@ -106,14 +106,17 @@ public class ArticleDetailAdapter extends BaseAdapter {
                     viewHolder.description_text.setVisibility(View.GONE);
                     viewHolder.production_linear.setVisibility(View.GONE);
                     viewHolder.video_relative.setVisibility(View.GONE);
-                    // An empty width or height skips both the resize and the image load; a
-                    // non-numeric value throws NumberFormatException.
+                    // An empty width or height skips both the resize and the image load and clears
+                    // the image; a non-numeric value throws NumberFormatException.
                     if (!map.get("width").equals("") && !map.get("height").equals("")) {
                         ViewGroup.LayoutParams layoutParams = viewHolder.description_image.getLayoutParams();
 
                         layoutParams.height = DensityUtil.getScaleHeight(context, Integer.parseInt(map.get("width")), Integer.parseInt(map.get("height")));
                         viewHolder.description_image.setLayoutParams(layoutParams);
                         imageLoader.displayImage(map.get("url"), viewHolder.description_image);
+                    } else {
+                        imageLoader.cancelDisplayTask(viewHolder.description_image);
+                        viewHolder.description_image.setImageDrawable(null);
                     }
 
                     break;
@@ -216,8 +219,8 @@ public class ArticleDetailAdapter extends BaseAdapter {
                                         public void onHalfScreen(VODPlayCenter playCenter) {
                                             // Back from full screen: the returned player is
                                             // reattached and becomes this holder's player, and its
-                                            // new click callback goes full screen again on any
-                                            // clickType.
+                                            // new click callback goes full screen again on
+                                            // clickType 0 only.
                                             holder.video_relative.addView(playCenter.getPlayerView());
                                             holder.video_play_img.setVisibility(View.GONE);
                                             holder.video_pic.setVisibility(View.GONE);
@@ -225,8 +228,10 @@ public class ArticleDetailAdapter extends BaseAdapter {
                                             holder.mPlayerView.setOnClickCallback(new OnClickCallback() {
                                                 @Override
                                                 public void onClick(int i) {
-                                                    holder.video_relative.removeView(holder.mPlayerView.getPlayerView());
-                                                    onFullScreenListener.onFullScreen(holder.mPlayerView);
+                                                    if (i == 0 && onFullScreenListener != null) {
+                                                        holder.video_relative.removeView(holder.mPlayerView.getPlayerView());
+                                                        onFullScreenListener.onFullScreen(holder.mPlayerView);
+                                                    }
                                                 }
                                             });
                                         }
