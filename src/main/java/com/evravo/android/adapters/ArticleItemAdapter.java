@@ -26,9 +26,11 @@ import com.evravo.android.utils.TimeUtil;
 import com.evravo.android.utils.app.LAppLication;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -160,8 +162,9 @@ public class ArticleItemAdapter extends RecyclerView.Adapter {
 	 * non-empty list.
 	 */
 	public void addMore(ArrayList<Map<String, String>> maps) {
+		int start = getItemCount();
 		articleData.addAll(maps);
-		notifyItemRangeInserted(getItemCount(), maps.size());
+		notifyItemRangeInserted(start, maps.size());
 	}
 
 	public void refreshItem(ArrayList<Map<String, String>> maps, int pos) {
@@ -237,10 +240,15 @@ public class ArticleItemAdapter extends RecyclerView.Adapter {
 					layout.height = DensityUtil.getScaleHeight(context, Integer.parseInt(map.get("mainpic_w")), Integer.parseInt(map.get("mainpic_h")));
 					article_pic.setLayoutParams(layout);
 					mImageLoader.displayImage(map.get("mainpic_url"), article_pic);
+				} else {
+					mImageLoader.cancelDisplayTask(article_pic);
+					article_pic.setImageDrawable(null);
 				}
 
 				if (map.get("article_tag").equals("0")) {
 					isSelf_img.setVisibility(View.VISIBLE);
+				} else {
+					isSelf_img.setVisibility(View.GONE);
 				}
 
 				article_title_txt.setText(map.get("title"));
@@ -366,7 +374,7 @@ public class ArticleItemAdapter extends RecyclerView.Adapter {
 		private Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				if (time != 0) {
+				if (time > 0) {
 					SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 					// Subtracting the raw zone offset lets a local HH:mm:ss formatter show a
 					// duration: 3725000 ms shows as 01:02:05. HH wraps after 24 hours.
@@ -396,6 +404,7 @@ public class ArticleItemAdapter extends RecyclerView.Adapter {
 				if (map.get("is_start").equals("0")) {//即将开售
 					onGoing_linear.setVisibility(View.GONE);
 					toBegin_linear.setVisibility(View.VISIBLE);
+					num_txt.setVisibility(View.VISIBLE);
 					num_txt.setText("数量：" + map.get("sp_total_limit") + " 件");
 					title_txt.setText(map.get("title"));
 					detail_txt.setText(map.get("toplabel"));
@@ -422,11 +431,11 @@ public class ArticleItemAdapter extends RecyclerView.Adapter {
 					int total_num = Integer.parseInt(map.get("sp_total_limit"));
 					int remain_num = Integer.parseInt(map.get("sp_remain"));
 
-					DecimalFormat decimalFormat = new DecimalFormat("##.00");
+					DecimalFormat decimalFormat = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 					// The ratio is rounded to two decimals by text formatting, then scaled to
 					// percent. For 1 remaining of 4, it formats as ".25", parses to 0.25 and gives
 					// 25. The ratio is remaining over total, so the bar shrinks as stock sells.
-					double progress = Double.parseDouble(decimalFormat.format((double) remain_num / total_num)) * 100;
+					double progress = total_num == 0 ? 0 : Double.parseDouble(decimalFormat.format((double) remain_num / total_num)) * 100;
 					progress_bar.setProgress((int) progress);
 					remain_num_txt.setText("仅剩 ：" + map.get("sp_remain") + "件");
 					long endTime = Long.parseLong(map.get("sp_eday_end_time"));
@@ -445,12 +454,17 @@ public class ArticleItemAdapter extends RecyclerView.Adapter {
 				}
 
 			}
-			RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) toBegin_linear.getLayoutParams();
+			final RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) toBegin_linear.getLayoutParams();
 			// The box is a square whose side is 398/464 of the header height. A 464 px header
 			// gives a 398 px side.
-			layout.width = (main_relative.getHeight() * 398) / 464;
-			layout.height = (main_relative.getHeight() * 398) / 464;
-			toBegin_linear.setLayoutParams(layout);
+			main_relative.post(new Runnable() {
+				@Override
+				public void run() {
+					layout.width = (main_relative.getHeight() * 398) / 464;
+					layout.height = (main_relative.getHeight() * 398) / 464;
+					toBegin_linear.setLayoutParams(layout);
+				}
+			});
 			main_relative.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -482,12 +496,17 @@ public class ArticleItemAdapter extends RecyclerView.Adapter {
 			if (type == Active1) {
 				image1.setBackgroundResource(R.mipmap.homepage_privilege);
 				image2.setBackgroundResource(R.mipmap.homepage_brandsale);
-				ViewGroup.LayoutParams layoutParams = image1.getLayoutParams();
+				final ViewGroup.LayoutParams layoutParams = image1.getLayoutParams();
 				// Height is width * 102 / 175, so 350 px wide gives 204 px. Both images share this
 				// one params object, so they get the same height.
-				layoutParams.height = image1.getWidth() * 102 / 175;
-				image1.setLayoutParams(layoutParams);
-				image2.setLayoutParams(layoutParams);
+				image1.post(new Runnable() {
+					@Override
+					public void run() {
+						layoutParams.height = image1.getWidth() * 102 / 175;
+						image1.setLayoutParams(layoutParams);
+						image2.setLayoutParams(layoutParams);
+					}
+				});
 				image1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -508,9 +527,15 @@ public class ArticleItemAdapter extends RecyclerView.Adapter {
 				image2.setVisibility(View.GONE);
 				divider_view.setVisibility(View.GONE);
 				image1.setBackgroundResource(R.mipmap.homepage_company);
-				ViewGroup.LayoutParams layoutParams = image1.getLayoutParams();
+				final ViewGroup.LayoutParams layoutParams = image1.getLayoutParams();
 				// Height is width * 101 / 355, so 710 px wide gives 202 px.
-				layoutParams.height = image1.getWidth() * 101 / 355;
+				image1.post(new Runnable() {
+					@Override
+					public void run() {
+						layoutParams.height = image1.getWidth() * 101 / 355;
+						image1.setLayoutParams(layoutParams);
+					}
+				});
 
 				image1.setOnClickListener(new View.OnClickListener() {
 					@Override
