@@ -97,12 +97,15 @@ public class BuyersAdapter extends RecyclerView.Adapter<BuyersAdapter.ViewHolder
                 case 1:
                     holder.mIvimg1.setVisibility(View.VISIBLE);
                     holder.mIvimg2.setVisibility(View.INVISIBLE);
+                    holder.mTvprice2.setText("");
+                    holder.mTvprice3.setText("");
                     holder.mIvimg3.setVisibility(View.INVISIBLE);
                     break;
                 case 2:
                     holder.mIvimg1.setVisibility(View.VISIBLE);
                     holder.mIvimg2.setVisibility(View.VISIBLE);
                     holder.mIvimg3.setVisibility(View.INVISIBLE);
+                    holder.mTvprice3.setText("");
                     break;
                 default:
                     holder.mIvimg1.setVisibility(View.VISIBLE);
