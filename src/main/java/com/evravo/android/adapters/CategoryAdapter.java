@@ -71,11 +71,14 @@ public class CategoryAdapter extends BaseAdapter {
         }
         // Only the isChoice() row shows the arrow. The arrow is hidden on every other bind so
         // recycled views do not keep it.
+        mType.position = i;
         if (ltType.get(i).isChoice()) {
             if (start) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        mType.mIvArrow.setVisibility(View.VISIBLE);
+                        if (mType.position == i) {
+                            mType.mIvArrow.setVisibility(View.VISIBLE);
+                        }
                     }
                 }, 300);
             } else {
@@ -93,5 +96,6 @@ public class CategoryAdapter extends BaseAdapter {
     class Type {
         TextView mTvName;
         ImageView mIvArrow, mIvImg;
+        int position;
     }
 }
