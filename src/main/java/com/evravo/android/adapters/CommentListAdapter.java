@@ -2,6 +2,8 @@ package com.evravo.android.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +44,8 @@ public class CommentListAdapter extends BaseAdapter{
 		TextView mTvPrice;
 		TextView mTvName;
 		TextView mTvState;
+		Drawable mStateBg;
+		ColorStateList mStateColors;
 	}
 	public CommentListAdapter(Context context, Handler handler){
 		this.mContext = context;
@@ -84,6 +88,8 @@ public class CommentListAdapter extends BaseAdapter{
 			mViewHolder.mTvPrice = (TextView) convertView.findViewById(R.id.tv_goods_price);
 			mViewHolder.mIvImg = (ImageView) convertView.findViewById(R.id.iv_goods_img);
 			mViewHolder.mTvState = (TextView) convertView.findViewById(R.id.tv_goods_state);
+			mViewHolder.mStateBg = mViewHolder.mTvState.getBackground();
+			mViewHolder.mStateColors = mViewHolder.mTvState.getTextColors();
 			mViewHolder.mTvName = (TextView) convertView.findViewById(R.id.tv_goods_name);
 			convertView.setTag(mViewHolder);
 		}else{
@@ -104,6 +110,9 @@ public class CommentListAdapter extends BaseAdapter{
 		// disabled style, and the button stops accepting clicks.
 		if(mList.get(position).getEvaluation_state() == 0){
 			mViewHolder.mTvState.setText(mContext.getString(R.string.go_evaluation));
+			mViewHolder.mTvState.setBackground(mViewHolder.mStateBg);
+			mViewHolder.mTvState.setTextColor(mViewHolder.mStateColors);
+			mViewHolder.mTvState.setEnabled(true);
 
 		}else if(mList.get(position).getEvaluation_state() == 1){
 			mViewHolder.mTvState.setText(mContext.getString(R.string.already_evaluation));
