@@ -103,9 +103,9 @@ public class DiscountGoodsListAdapter extends BaseAdapter{
 		mViewHolder.mTvName.setText(mList.get(position).getGoods_title());
 		mViewHolder.mTvPrice1.setText("￥" + mList.get(position).getSale_price());
 		mViewHolder.mTvPrice3.setText("￥" + mList.get(position).getMarket_price());
-		// setFlags replaces the paint's whole flag set with strike-through only, marking the
+		// setFlags adds strike-through to the paint's existing flags, marking the
 		// market price as the old price.
-		mViewHolder.mTvPrice3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mViewHolder.mTvPrice3.getPaint().setFlags(mViewHolder.mTvPrice3.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		mViewHolder.mTvPrice2.setVisibility(View.GONE);
 		mImageLoader.displayImage(mList.get(position).getCover_img(), mViewHolder.mIv, OptionsUtil.getListOptions());
 		// The discount badge appears only when the type string equals the panic_brand_sale
