@@ -40,8 +40,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
 		this.mList = mList;
 	}
 	/**
-	 * The list must be mutable. notifyItemRemoved animates only this slot, and rows already bound
-	 * keep the position they were bound with.
+	 * The list must be mutable. notifyItemRemoved animates only this slot, and a tap on a row
+	 * reports the position the row holds now.
 	 */
 	public void removeItem(int position){
 		mList.remove(position);
@@ -57,7 +57,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder holder, final int position) {
+	public void onBindViewHolder(final ViewHolder holder, final int position) {
 		final GoodsEntity data = mList.get(position);
 		ViewGroup.LayoutParams mPar = holder.mIv.getLayoutParams();
 		// The height is the screen width / 2.17. On a 1080 px display that is 497 px.
@@ -80,7 +80,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
 			@Override
 			public void onClick(View v) {
 				if (onItemClickListener != null) {
-					onItemClickListener.onItemClick(data, position);
+					onItemClickListener.onItemClick(data, holder.getLayoutPosition());
 				}
 			}
 		});
