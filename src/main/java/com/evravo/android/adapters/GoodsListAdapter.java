@@ -138,7 +138,7 @@ public class GoodsListAdapter
 			mPar.height = (int) (LAppLication.mManager.getDefaultDisplay().getWidth() / 2.17);
 			mPar.width = (int) (LAppLication.mManager.getDefaultDisplay().getWidth() / 2.17);
 			mIvMain.setLayoutParams(mPar);
-			mTvName.setWidth(mIvMain.getWidth());
+			mTvName.setWidth(mPar.width);
 		}
 
 		/**
