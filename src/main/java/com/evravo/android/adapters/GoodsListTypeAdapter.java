@@ -118,7 +118,7 @@ public class GoodsListTypeAdapter extends BaseAdapter {
 		// The market price is shown with a ￥ prefix and struck through next to the current price
 		// in mTvPrice1.
 		mViewHolder.mTvPrice3.setText("￥" + mList.get(position).getGoods_marketprice());
-		mViewHolder.mTvPrice3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mViewHolder.mTvPrice3.getPaint().setFlags(mViewHolder.mTvPrice3.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// GONE removes this price field from the layout entirely, so it takes no space.
 		mViewHolder.mTvPrice2.setVisibility(View.GONE);
 		// The sold-out marker shows only when storage is exactly 0. Both branches set visibility
