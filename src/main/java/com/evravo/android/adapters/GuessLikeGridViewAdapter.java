@@ -79,7 +79,7 @@ public class GuessLikeGridViewAdapter extends BaseAdapter {
 		// INVISIBLE keeps this price slot's space in the layout, unlike GONE, which removes it.
 		mViewHolder.goodPrice2.setVisibility(View.INVISIBLE);
 		mViewHolder.goodPrice3.setText("￥" + mList.get(position).getGoods_marketprice());
-		mViewHolder.goodPrice3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mViewHolder.goodPrice3.getPaint().setFlags(mViewHolder.goodPrice3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		return convertView;
 	}
 	
