@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.evravo.android.R;
 import com.evravo.android.models.LogisticsEntity;
-import com.evravo.android.utils.Utils;
 
 import java.util.List;
 
@@ -91,8 +90,8 @@ public class LogisticsAdapter extends BaseAdapter{
 		}else if(position==mList.size()-1){//最后一个元素
 			view.mTvContext.setTextColor(mContext.getResources().getColor(R.color.text_gray));
 			view.mIvPoint.setImageDrawable(mContext.getResources().getDrawable(R.drawable.bg_logistcs_point));
-			mLayParams.height=Utils.dip2px(mContext,mContext.getResources().getDimensionPixelSize(R.dimen.item_logistics_small));
-			mLayParams.width=Utils.dip2px(mContext,mContext.getResources().getDimensionPixelSize(R.dimen.item_logistics_small));
+			mLayParams.height=mContext.getResources().getDimensionPixelSize(R.dimen.item_logistics_small);
+			mLayParams.width=mContext.getResources().getDimensionPixelSize(R.dimen.item_logistics_small);
 			view.mVTop.setVisibility(View.VISIBLE);
 			view.mVBottom.setVisibility(View.INVISIBLE);
 		}else {
@@ -100,8 +99,8 @@ public class LogisticsAdapter extends BaseAdapter{
 			view.mIvPoint.setImageDrawable(mContext.getResources().getDrawable(R.drawable.bg_logistcs_point));
 			view.mVBottom.setVisibility(View.VISIBLE);
 			view.mVTop.setVisibility(View.VISIBLE);
-			mLayParams.height=Utils.dip2px(mContext,mContext.getResources().getDimensionPixelSize(R.dimen.item_logistics_small));
-			mLayParams.width=Utils.dip2px(mContext,mContext.getResources().getDimensionPixelSize(R.dimen.item_logistics_small));
+			mLayParams.height=mContext.getResources().getDimensionPixelSize(R.dimen.item_logistics_small);
+			mLayParams.width=mContext.getResources().getDimensionPixelSize(R.dimen.item_logistics_small);
 		}
 		view.mIvPoint.setLayoutParams(mLayParams);
 		view.mTvContext.setText(mList.get(position).getContext());
