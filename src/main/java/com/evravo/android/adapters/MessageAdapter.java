@@ -64,8 +64,8 @@ public class MessageAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Each bind copies the current login state into the field. Clicks read the field, so they
-        // see the state from the most recent bind of any row, not the state at click time.
+        // Each bind copies the current login state into the field. Clicks refresh the field, so they
+        // see the state at click time.
         user = LAppLication.user;
         if (convertView == null) {
             mViewHolder = new ViewHolder();
@@ -88,6 +88,7 @@ public class MessageAdapter extends BaseAdapter {
                 // A switch on a String throws if getMessageType() returns null. Types other than
                 // the three cases do nothing.
                 type = mList.get(position).getMessageType();
+                user = LAppLication.user;
                 switch (type) {
                     case "ship": {
                         if (user == null) {
@@ -116,10 +117,21 @@ public class MessageAdapter extends BaseAdapter {
                         } else {
                             try {
                                 if (RongIM.getInstance() != null) {
-                                    // getRongyun only starts the connection and returns. The chat
-                                    // opens right away, without waiting for its callbacks.
-                                    getRongyun();
-                                    RongIM.getInstance().startCustomerServiceChat(mContext, "CUSTOMER_SERVICE_ID", "在线客服");
+                                    // The chat opens only after the connection succeeds.
+                                    RongIM.connect(user.getToken(), new RongIMClient.ConnectCallback() {
+                                        @Override
+                                        public void onTokenIncorrect() {
+                                        }
+
+                                        @Override
+                                        public void onSuccess(String userId) {
+                                            RongIM.getInstance().startCustomerServiceChat(mContext, "CUSTOMER_SERVICE_ID", "在线客服");
+                                        }
+
+                                        @Override
+                                        public void onError(RongIMClient.ErrorCode errorCode) {
+                                        }
+                                    });
                                 }
                             } catch (NullPointerException e) {
                                 e.printStackTrace();
@@ -135,8 +147,8 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Reads the token from the user field, so user must not be null. The only call is in the
-     * logged-in branch. The connect result is ignored because all callbacks are empty.
+     * Reads the token from the user field, so user must not be null. Callers must ensure a
+     * user is logged in. The connect result is ignored because all callbacks are empty.
      */
     public void getRongyun() {
 
