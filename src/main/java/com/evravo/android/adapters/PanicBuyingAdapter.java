@@ -135,9 +135,8 @@ public class PanicBuyingAdapter extends BaseAdapter {
         mViewHolder.tv_g_name.setText(mList.get(position).getGoods_title());
         mViewHolder.panic_value.setText(mList.get(position).getSp_price());
         mViewHolder.market_value.setText("市场价：￥"+mList.get(position).getMarket_price());
-        // setFlags replaces the whole flag set, so strike-through becomes the only paint flag on
-        // market_value.
-        mViewHolder.market_value.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the existing paint flags on market_value.
+        mViewHolder.market_value.getPaint().setFlags(mViewHolder.market_value.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // position is captured per getView call, and the goods id is read from mList when the row
         // is tapped.
         mViewHolder.panic_item_click.setOnClickListener(new View.OnClickListener() {
