@@ -77,9 +77,8 @@ public class PanicTypeAdapter extends RecyclerView.Adapter<PanicTypeAdapter.View
             mTvName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // num is the first checked index, defaulting to 0. If nothing is checked,
-                    // tapping item 0 ends at the early return and sends no message.
-                    int num = 0;
+                    // num is the first checked index, or -1 if nothing is checked yet.
+                    int num = -1;
                     for (int i = 0; i < mList.size(); i++) {
                         if (mList.get(i).isCheck()) {
                             num = i;
@@ -97,7 +96,7 @@ public class PanicTypeAdapter extends RecyclerView.Adapter<PanicTypeAdapter.View
                     // Re-tapping the selected type sends nothing and refreshes no rows.
                     if (position == num) return;
                     notifyItemChanged(position);
-                    notifyItemChanged(num);
+                    if (num >= 0) notifyItemChanged(num);
                     Message message = new Message();
                     message.what = 10004;
                     message.obj = mList.get(position).getSp_id();
