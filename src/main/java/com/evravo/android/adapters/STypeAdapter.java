@@ -71,9 +71,8 @@ public class STypeAdapter extends RecyclerView.Adapter<STypeAdapter.ViewHolder> 
             mTvName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // num defaults to 0 when nothing is checked, so tapping item 0 then skips the
-                    // 1201 branch.
-                    int num=0;
+                    // num stays -1 when nothing is checked, so any tap then takes the 1201 branch.
+                    int num=-1;
                     for(int i=0;i<mList.size();i++){
                         if(mList.get(i).isCheck()){
                             num=i;
@@ -93,7 +92,9 @@ public class STypeAdapter extends RecyclerView.Adapter<STypeAdapter.ViewHolder> 
                     // the same tap.
                     if(position!=num){
                         notifyItemChanged(position);
-                        notifyItemChanged(num);
+                        if(num>=0){
+                            notifyItemChanged(num);
+                        }
                         message=new Message();
                         message.what=1201;
                         // obj is the adapter's own list, with check flags already updated; the
