@@ -140,6 +140,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
             mTvTotalM.setText("￥" + data.getTotal());
             mTvCarNum.setText(data.getGoods_num());
 
+            mLayRemind.setVisibility(View.GONE);
             if (!isEdit) {
                 // The settle button is live only outside edit mode, on an end row that is not
                 // excess and whose goods total is above zero. Every other path disables it.
