@@ -148,14 +148,16 @@ public class VideoRelevantAdapter extends BaseAdapter {
 					gid = mList.get(position).getGoods_id();
 					mList.get(position).getFav_goods();
 
-					// A liked item is removed with "2" and an unliked one is added with "1"; mList
-					// itself is not updated here.
+					// A liked item is removed with "2" and an unliked one is added with "1"; the
+					// stored flag in mList is updated to match.
 					if (holder.mCbLike.isChecked()) {
 						holder.mCbLike.setChecked(false);
+						mList.get(position).setFav_goods(0);
 						GeneralRequestHttp.getfavAddOrRemove(mContext,
 								mHandler, gid, "2", "goods");
 					} else {
 						holder.mCbLike.setChecked(true);
+						mList.get(position).setFav_goods(1);
 						GeneralRequestHttp.getfavAddOrRemove(mContext,
 								mHandler, gid, "1", "goods");
 					}
