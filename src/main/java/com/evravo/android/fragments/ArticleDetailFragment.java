@@ -40,6 +40,7 @@ public class ArticleDetailFragment extends BaseLazyloadFragment {
         setListener();
         // Set last, so a lazyLoad triggered before the view exists returns without loading.
         isPrepared = true;
+        lazyLoad();
         return view;
     }
 
