@@ -64,6 +64,9 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	private void initView(View view) {
+		if (mNetworkRemin != null) {
+			mContext.unregisterReceiver(mNetworkRemin);
+		}
 		mContext = getActivity();
 		mTvTitle = (TextView) view.findViewById(R.id.tv_title);
 		try {
@@ -78,7 +81,8 @@ public abstract class BaseFragment extends Fragment {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		mNetworkRemin = new NotNetworkRemindReceiver();
-		// Registered on the activity context; the matching unregister is in onDestroy.
+		// Registered on the activity context; the matching unregister is in onDestroy, or at the
+		// top of initView when the view is recreated.
 		mContext.registerReceiver(mNetworkRemin, intentFilter);
 	}
 	/**
