@@ -22,10 +22,10 @@ public abstract class BaseLazyloadFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // This reads the hint before super updates it, so it branches on the previous value. A
-        // fragment that was visible is marked invisible; otherwise it is marked visible and
+        // This branches on the new hint passed in, before super records it. A fragment that
+        // becomes invisible is marked invisible; otherwise it is marked visible and
         // lazyLoad runs.
-        if (getUserVisibleHint()) {
+        if (!isVisibleToUser) {
             this.isVisible = false;
             onInvisible();
         } else {
