@@ -45,6 +45,12 @@ public class AreaOneFrament extends BaseFragment {
     private List<ImageInfoEntity> mLtimgInfo = new ArrayList<>();
     private int page = 1;
     private boolean isLoadingMore = true;
+    private final Runnable mRefreshTimeout = new Runnable() {
+        @Override
+        public void run() {
+            mPtrFrame.refreshComplete();
+        }
+    };
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_area;
@@ -88,12 +94,8 @@ public class AreaOneFrament extends BaseFragment {
                 getArea(page);
                 // Closes the header after 5000 ms even if no reply arrives; showAreaData also
                 // closes it when data comes back.
-                mPtrFrame.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mPtrFrame.refreshComplete();
-                    }
-                }, 5000);
+                mPtrFrame.removeCallbacks(mRefreshTimeout);
+                mPtrFrame.postDelayed(mRefreshTimeout, 5000);
             }
         });
         /**
