@@ -407,8 +407,9 @@ public class CarFragment extends BaseFragment {
                 return;
             }
         } catch (JSONException e) {
-            // If parsing fails partway, the stores already added are still shown and counted.
+            // If parsing fails partway, nothing is redrawn, counted or broadcast.
             e.printStackTrace();
+            return;
         }
         showData();
         // The global count is stored before the broadcast is sent with type 99.
