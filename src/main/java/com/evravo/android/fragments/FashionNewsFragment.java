@@ -50,6 +50,7 @@ public class FashionNewsFragment extends BaseFragment {
     private List<FashionNewsEntity> mLtNews = new ArrayList<>();
     private int page = 1;
     private boolean isLoadingMore = true;
+    private int requestSeq;
 
     public FashionNewsFragment() {
         // -1 means the list height has not been measured yet; onPreDraw fills it in once.
@@ -83,6 +84,7 @@ public class FashionNewsFragment extends BaseFragment {
      * 获取数据
      */
     private void getData(int page) {
+        final int seq = requestSeq;
         BaseRequest rp = new BaseRequest();
         rp.put("token", LAppLication.token);
         rp.put("client", "2");
@@ -92,6 +94,9 @@ public class FashionNewsFragment extends BaseFragment {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     JSONObject response = new JSONObject(content);
                     if (200 == response.getInt("status")) {
@@ -124,6 +129,7 @@ public class FashionNewsFragment extends BaseFragment {
                 // Refresh restarts at page 1 and empties the list first, so the response rebuilds
                 // it from scratch.
                 page = 1;
+                requestSeq++;
                 if (mLtNews != null) {
                     mLtNews.clear();
                 }
