@@ -330,6 +330,7 @@ public class GoodsDetailsFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.tv_goods_single:
+			if(mGoods==null) break;
 			Intent mintent = new Intent(mContext, SpecActivity.class);
 			mintent.putExtra("spid", mGoods.getSp_id());
 			startActivity(mintent);
@@ -391,6 +392,9 @@ public class GoodsDetailsFragment extends BaseFragment implements
 				Intent intent = new Intent(mContext, LoginActivity.class);
 				getGoodsDetails();
 				startActivity(intent);
+			}else if(mGoods==null){
+				// Details not loaded yet: undo the click's toggle and send nothing.
+				mCbLike.setChecked(!mCbLike.isChecked());
 			}else{
 			// By the time onClick runs, the click has already toggled the box. It is put back to
 			// its previous state here, so it only changes when the reloaded details (fav_goods) or
@@ -409,6 +413,7 @@ public class GoodsDetailsFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.iv_right:
+			if(mGoods==null) break;
 			mShare.showSharePlatform("goods", mGoods.getGoods_id(), msharePb);
 			break;
 		}
@@ -466,6 +471,7 @@ public class GoodsDetailsFragment extends BaseFragment implements
 	 * @param json
 	 */
 	private void getCommentData(JSONObject json){
+		mLtComment.clear();
 		try {
 			JSONArray jsonArray = json.getJSONArray("list");
 			for(int i=0;i<jsonArray.length();i++){
@@ -867,7 +873,7 @@ private void getAddCar(String cmid,String specid){
 				for (int i = 0; i < desclist.length(); i++) {
 					ImageInfoEntity imgInfo=new ImageInfoEntity();
 					try {
-						JSONObject jsonImg = desclist.getJSONObject(i);
+						JSONObject jsonImg = desclist.optJSONObject(i);
 						if(jsonImg!=null){
 							imgInfo.setUrl(jsonImg.getString("url"));
 							imgInfo.setWidth(jsonImg.getInt("width"));
@@ -926,7 +932,7 @@ private void getAddCar(String cmid,String specid){
 					// For example, "Size:10:20" gives "Size" and "10". An entry without a colon
 					// has no second part.
 					String[] strs = goodsdesc.getString(i).split(":");
-					goodsList.add(new OtherEntity(strs[0], strs[1]));
+					goodsList.add(new OtherEntity(strs[0], strs.length > 1 ? strs[1] : ""));
 				}
 				    mGoods.setGoodsdesc(goodsList);
 			} catch (JSONException e) {
@@ -974,8 +980,8 @@ private void getAddCar(String cmid,String specid){
 			mTvSupport.setVisibility(View.VISIBLE);
 			mTvMarketprice.setVisibility(View.GONE);
 			mTvPricec.setText("￥" + goods.getGoods_marketprice());
-			// setFlags replaces every paint flag instead of adding one. The same applies below.
-			mTvPricec.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线.
+			// The strike-through flag is added to the existing paint flags. The same applies below.
+			mTvPricec.getPaint().setFlags(mTvPricec.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线.
 			mTvExplainc.setText(goods.getGoods_adv());
 			mTvShipping.setText(goods.getProduct_area());
 		} else {
@@ -987,7 +993,7 @@ private void getAddCar(String cmid,String specid){
 			mTvBuyerName.setText(goods.getStore_name());
 			mTvMarketprice.setVisibility(View.VISIBLE);
 			mTvMarketprice.setText("￥" + goods.getGoods_marketprice());
-			mTvMarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+			mTvMarketprice.getPaint().setFlags(mTvMarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 			mTvBuyerAddress.setText(goods.getArea());
 			mTvFans.setText(getResources().getString(R.string.common_text13)+goods.getStore_collect());
 		}
