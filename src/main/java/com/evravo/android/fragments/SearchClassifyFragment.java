@@ -262,6 +262,7 @@ public class SearchClassifyFragment extends BaseFragment {
             JSONObject jObject = new JSONObject(jsonStr.toString());
             JSONArray mJSONArray1 = (JSONArray) jObject.get("list");
             for (int i = 0; i < mJSONArray1.length(); i++) {
+                try {
                 CommodityTypeEntity mCommodityType = new CommodityTypeEntity();
                 JSONObject josnObject1 = mJSONArray1.getJSONObject(i);
                 mCommodityType.setId(josnObject1.getString("cate_id"));
@@ -289,6 +290,10 @@ public class SearchClassifyFragment extends BaseFragment {
                 }
                 mCommodityType.setLtClassify(ltCommodityType);
                 mltClassify.add(mCommodityType);
+                } catch (JSONException e2) {
+                    // 跳过字段不完整的分类，继续解析其余分类
+                    e2.printStackTrace();
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
