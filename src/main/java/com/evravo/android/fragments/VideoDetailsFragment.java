@@ -387,6 +387,9 @@ public class VideoDetailsFragment extends BaseFragment implements
 			break;
 		// 播放前图片的点击动作
 		case R.id.iv_v_img:
+			if (mVideo == null) {
+				break;
+			}
 			layout_player.setVisibility(View.GONE);
 			// The player may have been nulled by scrolling or by the end of playback, so it is
 			// recreated on demand.
@@ -412,6 +415,9 @@ public class VideoDetailsFragment extends BaseFragment implements
 			break;
 		//播放键的控制动作
 		case R.id.iv_v_play:
+			if (mVideo == null) {
+				break;
+			}
 			layout_player.setVisibility(View.GONE);
 			if (mPlayerView == null) {
 				mPlayerView = new VODPlayCenter(getActivity(), true);
@@ -436,6 +442,9 @@ public class VideoDetailsFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.video_look_allcontent:
+			if (mVideo == null) {
+				break;
+			}
 			Intent intent =new Intent(getActivity(),ALLGoodsCommentActivity.class);
 			intent.putExtra("goods_id", mVideo.getVideo_band_goods());
 			startActivity(intent);
@@ -468,6 +477,8 @@ public class VideoDetailsFragment extends BaseFragment implements
 			if(LAppLication.user == null){
 				Intent intent1 = new Intent(mContext,LoginActivity.class);
 				mContext.startActivity(intent1);
+			}else if (mVideo == null) {
+				mCbLike.setChecked(!mCbLike.isChecked());
 			}else{
 				//收藏/取消按钮
 				String vid=mVideo.getVideo_id();
@@ -481,6 +492,9 @@ public class VideoDetailsFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.iv_right:
+			if (mVideo == null) {
+				break;
+			}
 			mShare.showSharePlatform("video", mVideo.getVideo_id(), msharePb);
 			break;
 		default:
@@ -651,6 +665,9 @@ public class VideoDetailsFragment extends BaseFragment implements
 	 * @param cmid,specid  
 	 */
 	private void getAddCar(String cmid, String specid) {
+		if (mVideo == null) {
+			return;
+		}
 		mPb.setVisibility(View.VISIBLE);
 		BaseRequest rp = new BaseRequest();
 		rp.put("client", "2");
@@ -768,6 +785,7 @@ public class VideoDetailsFragment extends BaseFragment implements
 					mVideo.setBrand_name(good_brand.getString("brandname"));
 					mVideo.setBrand_image(good_brand.getString("brandimage"));
 					// 相关评论
+					mLtComment.clear();
 					try {
 						JSONArray jsonArray = list.getJSONArray("comment");
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -943,13 +961,14 @@ public class VideoDetailsFragment extends BaseFragment implements
 		LinearLayout.LayoutParams chidLp = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		int margin = Utils.dip2px(getActivity(), getResources()
-				.getDimensionPixelSize(R.dimen.banner_point_margin));
+		int margin = getResources()
+				.getDimensionPixelSize(R.dimen.banner_point_margin);
 		int bottom = getResources().getDimensionPixelSize(bottomDistance);
 		chidLp.bottomMargin = bottom;
 		chidLp.leftMargin = margin;
 		chidLp.rightMargin = margin;
 		video_point_view.setBackgroundResource(R.color.tm);
+		video_point_view.removeAllViews();
 		// One dot is added per page.
 		for (int i = 0; i < fragmentList.size(); i++) {
 			ImageView mImageView = new ImageView(getActivity());
@@ -1190,6 +1209,7 @@ public class VideoDetailsFragment extends BaseFragment implements
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
 								getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+								getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 								layout_player.removeAllViews();
 								layout_player.setVisibility(View.GONE);
 								mRlayPayView.setVisibility(View.GONE);
@@ -1248,6 +1268,7 @@ public class VideoDetailsFragment extends BaseFragment implements
 												// player instead of moving it back, so the cover and
 												// play icon are shown again.
 												getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+												getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 												if (mPlayerView == null) {
 													mPlayerView = new VODPlayCenter(getActivity(),true);
 												}
@@ -1272,6 +1293,7 @@ public class VideoDetailsFragment extends BaseFragment implements
 
 				} else if (arg0 == 1) {
 					Log.e("", "切换半屏");
+					getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					if (mPlayerView == null) {
 						mPlayerView = new VODPlayCenter(getActivity(), true);
 					}
