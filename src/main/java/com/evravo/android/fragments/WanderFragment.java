@@ -79,7 +79,7 @@ public class WanderFragment extends BaseFragment {
                         break;
                     case 1:
                         if (currIndex == 0) {
-                            animation = new TranslateAnimation(offset, one, 0, 0);
+                            animation = new TranslateAnimation(0, one, 0, 0);
                         } else if (currIndex == 2) {
                             animation = new TranslateAnimation(two, one, 0, 0);
                         }
