@@ -175,14 +175,15 @@ public class DiscountFragment extends BaseFragment {
                             int y = location[1];
                             if (lastVisiblePositionY != y) {
                                 lastVisiblePositionY = y;
-                            } else {
-                                // page is raised before the check, e.g. with 3 pages, page 3
-                                // becomes 4 and the toast shows; the next successful response
-                                // resets page from currentPage.
-                                page++;
-                                if (page <= mdata.getTotalpagesize()) {
+                            } else if (pb_wait.getVisibility() != View.VISIBLE) {
+                                // pb_wait shows while a request runs; asking now would fetch
+                                // page + 1 a second time.
+                                // The next page is page + 1, e.g. with 3 pages, page 3 asks for 4
+                                // and the toast shows; page only changes when a successful
+                                // response resets it from currentPage.
+                                if (page + 1 <= mdata.getTotalpagesize()) {
                                     isLoadingMore = true;
-                                    getDiscountData(sp_id, page);
+                                    getDiscountData(sp_id, page + 1);
                                 } else {
                                     Toast.makeText(mContext, "已加载到底部", Toast.LENGTH_SHORT).show();
                                 }
