@@ -39,9 +39,9 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void init() {
         // Page order sets the index used by setCurrentPage: 0 Homepage_home, 1
-        // PanicBuyingFragment, 2 NyngFragment, 3 DiscountFragment. Pages are added through the
-        // activity's fragment manager, not getChildFragmentManager.
-        adapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(), FragmentPagerItems.with(getActivity())
+        // PanicBuyingFragment, 2 NyngFragment, 3 DiscountFragment. Pages are added through
+        // getChildFragmentManager, so they follow this fragment's view.
+        adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), FragmentPagerItems.with(getActivity())
                 .add("首页", Homepage_home.class)
                 .add("限时抢购", PanicBuyingFragment.class)
                 .add("多买多惠", NyngFragment.class)
