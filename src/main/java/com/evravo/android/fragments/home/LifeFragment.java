@@ -142,9 +142,10 @@ public class LifeFragment extends BaseFragment {
     }
 
     public void updata(){
-        // isbreak is set here and in the 1801/1802 cases but never cleared in this class. After
-        // the first refresh, every later load replaces the list and patches a single row.
+        // isbreak is set here and in the 1801/1802 cases; every load after init is one of these,
+        // so it stays set. A negative CollectionIndex makes the refresh redraw the whole list.
         isbreak=true;
+        CollectionIndex = -1;
         getArtVideo(1);
     }
 
@@ -300,9 +301,10 @@ public class LifeFragment extends BaseFragment {
                 }
                 mAdapter.setmList(mLtLife);
                 // A normal load redraws the whole list. A refresh redraws only the row at
-                // CollectionIndex. That value is used both as a data index and as a child index of
-                // mList, so it must point to a row that is currently a child view.
-                if (!isbreak) {
+                // CollectionIndex when that value points to a data row that is currently a child
+                // view of mList; otherwise the whole list is redrawn.
+                if (!isbreak || CollectionIndex < 0 || CollectionIndex >= mLtLife.size()
+                        || mList.getChildAt(CollectionIndex) == null) {
                     mAdapter.notifyDataSetChanged();
                 } else {
                     ImageView mCbLike = (ImageView) mList.getChildAt(CollectionIndex).findViewById(R.id.cb_v_like);
