@@ -205,13 +205,14 @@ public class NyngFragment extends BaseFragment {
                             // the same Y triggers the next page.
                             if (lastVisiblePositionY != y) {
                                 lastVisiblePositionY = y;
-                            } else {
-                                // page is incremented before the bound check. Past totalpagesize
-                                // no request is sent.
-                                page++;
-                                if (page <= mdata.getTotalpagesize()) {
+                            } else if (pb_wait.getVisibility() != View.VISIBLE) {
+                                // pb_wait shows while a request runs; asking now would fetch
+                                // page + 1 a second time.
+                                // The next page is requested without advancing page; a successful
+                                // response sets it. Past totalpagesize no request is sent.
+                                if (page + 1 <= mdata.getTotalpagesize()) {
                                     isLoadingMore = true;
-                                    getNyngData(sp_id, page);
+                                    getNyngData(sp_id, page + 1);
                                 }
                             }
                         }
