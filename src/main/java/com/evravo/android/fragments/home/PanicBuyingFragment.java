@@ -54,8 +54,8 @@ public class PanicBuyingFragment extends BaseFragment {
     private PanicEntry mdata = new PanicEntry();
     private List<PanicTypeEntry> mpanictype = new ArrayList<>();
     /**
-     * Set on refresh or category pick and never cleared here, so the banner and category strip are
-     * built from the initial response only.
+     * Set on refresh once categories are loaded, or on category pick, and never cleared here, so
+     * the banner and category strip are built from the first response carrying them only.
      */
     private Boolean isGetType = false;
     private int page = 1;
@@ -149,7 +149,7 @@ public class PanicBuyingFragment extends BaseFragment {
                 // isLoadingMore is still true from an earlier bottom load.
                 mpanic.clear();
                 pAdapter.notifyDataSetChanged();
-                isGetType = true;
+                isGetType = !mpanictype.isEmpty();
                 getFlashSale(sp_id, page);
                 // Fallback end of the refresh spinner: a failed request never reaches
                 // AnalyticalData, the only other place that completes the refresh.
@@ -179,14 +179,15 @@ public class PanicBuyingFragment extends BaseFragment {
                             if (!(lastVisiblePositionY == y)) {
 
                                 lastVisiblePositionY = y;
-                            } else {
+                            } else if (pb_wait.getVisibility() != View.VISIBLE) {
+                                // pb_wait shows while a request runs; asking now would fetch
+                                // page + 1 a second time.
 
                                 // The next page must not exceed the server's totalpagesize; the
                                 // counter is later overwritten by the response's currentPage.
-                                page++;
-                                if (page <= mdata.getTotalpagesize()) {
+                                if (page + 1 <= mdata.getTotalpagesize()) {
                                     isLoadingMore = true;
-                                    getFlashSale(sp_id, page);
+                                    getFlashSale(sp_id, page + 1);
                                 } else {
                                     Toast.makeText(mContext, "已加载到底部",Toast.LENGTH_SHORT).show();
                                 }
@@ -225,6 +226,7 @@ public class PanicBuyingFragment extends BaseFragment {
             url = CommonData.DISCOUNT_GET_SNAPSLIST;
         }
         rp.put("page", "" + page);
+        final String reqSpid = spid;
         new SGHttpClient(mContext).doPost(url, rp, new CallBack(mContext) {
             @Override
             public void onSuccess(String content) {
@@ -234,7 +236,9 @@ public class PanicBuyingFragment extends BaseFragment {
                 message.obj = content;
                 // dispatchMessage runs handleMessage at once on this thread instead of queueing
                 // the message.
-                mhandler.dispatchMessage(message);
+                if (TextUtils.equals(reqSpid, sp_id)) {
+                    mhandler.dispatchMessage(message);
+                }
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
