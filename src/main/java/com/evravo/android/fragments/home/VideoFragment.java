@@ -112,7 +112,7 @@ public class VideoFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItem = mRvVideo.getChildLayoutPosition(recyclerView.findChildViewUnder(dx, dy));
+                int lastVisibleItem = ((GridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 int totalItemCount = mAdpGoods.getItemCount();
                 // load more when scrolling down near the end of the list
                 if (lastVisibleItem >= totalItemCount - 4 && dy > 0 && isLoadingMore) {
