@@ -81,6 +81,13 @@ public class VideoPlayFragment extends BaseFragment  {
 			public void onClick(View v) {
 				// On state 3 playback resumes in place. Any other state adds the player view to
 				// video_container, which needs the view to have no parent yet.
+				if (mPlayerView == null) {
+					mPlayerView = new VODPlayCenter(getActivity(), true);
+					setListeners();
+					// The ended player's view may still sit in video_container, which was hidden.
+					video_container.removeAllViews();
+					video_container.setVisibility(View.VISIBLE);
+				}
 				if(mPlayerView.getCurrentPlayState()== 3){
 					mPlayerView.resumeVideo();
 				}else{
@@ -100,13 +107,20 @@ public class VideoPlayFragment extends BaseFragment  {
 		video_pic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (mPlayerView == null) {
+					mPlayerView = new VODPlayCenter(getActivity(), true);
+					setListeners();
+					// The ended player's view may still sit in video_container, which was hidden.
+					video_container.removeAllViews();
+					video_container.setVisibility(View.VISIBLE);
+				}
 				video_play_img.setVisibility(View.GONE);
 				video_pic.setVisibility(View.GONE);
 				video_container.addView(mPlayerView.getPlayerView());
 				if(full_play_time_c==null) {
 					full_play_time_c = (TextView) tv.findViewById(R.id.full_play_time_c);
 				}
-				mPlayerView.playVideo("YOUR_LECLOUD_ID", "", "YOUR_LECLOUD_ID", "","视频", false);
+				mPlayerView.playVideo("YOUR_LECLOUD_ID", "de71567f7f", "YOUR_LECLOUD_ID", "","视频", false);
 			}
 		});
 
@@ -147,6 +161,7 @@ public class VideoPlayFragment extends BaseFragment  {
 							@Override
 							public void run() {
 								getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+								getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 								video_fullScreen.removeAllViews();
 								video_fullScreen.setVisibility(View.GONE);
 								video_container.setVisibility(View.GONE);
@@ -198,6 +213,7 @@ public class VideoPlayFragment extends BaseFragment  {
 										// full screen and destroys the player, rather than
 										// returning it to video_container.
 										getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+										getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 										if (mPlayerView == null) {
 											mPlayerView = new VODPlayCenter(getActivity(), true);
 										}
@@ -220,6 +236,7 @@ public class VideoPlayFragment extends BaseFragment  {
 						}
 					}
 				}else if(id==1){
+					getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					if (mPlayerView == null) {
 						mPlayerView = new VODPlayCenter(getActivity(), true);
 					}
@@ -233,6 +250,15 @@ public class VideoPlayFragment extends BaseFragment  {
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mPlayerView != null) {
+			mPlayerView.destroyVideo();
+			mPlayerView = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
