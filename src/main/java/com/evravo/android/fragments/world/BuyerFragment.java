@@ -137,7 +137,7 @@ public class BuyerFragment extends BaseFragment {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				int lastVisibleItem = mRv.getChildLayoutPosition(recyclerView.findChildViewUnder(dx, dy));
+				int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 				int totalItemCount = mAdp.getItemCount();
 				// Loads the next page near the end while scrolling down: with 20 items, position
 				// 18 or more qualifies. isLoadingMore is cleared before the request and set again
