@@ -130,6 +130,7 @@ public class ToManageFragment extends BaseFragment implements
                         // dispatchMessage calls handleMessage directly on the current thread
                         // instead of queuing, so parsing finishes before onSuccess returns.
                         mHandler.dispatchMessage(message);
+                        mPb.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -363,18 +364,18 @@ public class ToManageFragment extends BaseFragment implements
                 case 1301:
                     String id = (String) msg.obj;
                     // arg1 is the row index in mLvGoodsList.
-                    int index = msg.arg1;
+                    final int index = msg.arg1;
                     final View v = mLvGoodsList.getChildAt(index);
-                    // While floating, scroll to the top first and wait 200 ms on this thread
-                    // before locating the row.
+                    // While floating, scroll to the top first and locate the row 200 ms
+                    // later.
                     if (isClickFloat) {
                         manage_scroll.smoothScrollTo(0, 0);
-                        try {
-                            Thread.sleep(200);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        ScrollLocation(v, index);
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                ScrollLocation(v, index);
+                            }
+                        }, 200);
                     } else {
                         ScrollLocation(v, index);
                     }
