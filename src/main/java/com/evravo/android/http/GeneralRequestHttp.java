@@ -17,6 +17,7 @@ import com.evravo.android.utils.DialogView;
 import com.evravo.android.utils.StringUtils;
 import com.evravo.android.utils.app.LAppLication;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -88,7 +89,7 @@ public class GeneralRequestHttp {
                         mMessage.obj = response;
                         mHandler.dispatchMessage(mMessage);
                     } else {
-                        mHandler.hasMessages(999);
+                        mHandler.sendEmptyMessage(999);
                         if (401 == response.getInt("status")) {
                             DialogView.toastMessage(GeneralRequestHttp.this.mContext, response.getString("errmsg"));
                         } else if (402 == response.getInt("status")) {
@@ -98,9 +99,10 @@ public class GeneralRequestHttp {
                         }
                     }
                 } catch (JSONException e) {
-                    // A malformed body, or a missing status or errmsg, ends here. Nothing is
-                    // dispatched, so the caller gets no reply.
+                    // A malformed body, or a missing status or errmsg, ends here. The caller
+                    // then gets 999.
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(999);
                 }
             }
         });
@@ -501,9 +503,12 @@ public class GeneralRequestHttp {
         // file bytes, then "\r\n--*****--\r\n". The boundary in the Content-Type header, in the
         // opening line and in the closing line must be the same string.
         String boundary = "*****";
+        HttpURLConnection con = null;
+        DataOutputStream ds = null;
+        FileInputStream fStream = null;
         try {
             URL url = new URL(actionUrl);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setDoInput(true);
             con.setDoOutput(true);
             con.setUseCaches(false);
@@ -513,7 +518,7 @@ public class GeneralRequestHttp {
             con.setRequestProperty("Content-Type",
                     "multipart/form-data;boundary=" + boundary);
 
-            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+            ds = new DataOutputStream(con.getOutputStream());
             ds.writeBytes(twoHyphens + boundary + end);
             // The server always sees the file name image.jpg, whatever imgPath points to.
             String newName = "image.jpg";
@@ -523,7 +528,7 @@ public class GeneralRequestHttp {
                     + "\"" + end);
             ds.writeBytes(end);
 
-            FileInputStream fStream = new FileInputStream(uploadFile);
+            fStream = new FileInputStream(uploadFile);
             int bufferSize = 1024;
             byte[] buffer = new byte[bufferSize];
             int length = -1;
@@ -577,8 +582,14 @@ public class GeneralRequestHttp {
                 handler.sendEmptyMessage(9999);
             }
         } catch (Exception e) {
-            // Any URL, connection or file error ends here, and the handler gets no message.
+            // Any URL, connection or file error ends here, and the handler gets 9999 with no obj.
             e.printStackTrace();
+            closeQuietly(fStream);
+            closeQuietly(ds);
+            if (con != null) {
+                con.disconnect();
+            }
+            handler.sendEmptyMessage(9999);
         }
     }
 
@@ -635,5 +646,14 @@ public class GeneralRequestHttp {
 
             }
         });
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
