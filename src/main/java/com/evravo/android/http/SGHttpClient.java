@@ -244,7 +244,7 @@ public class SGHttpClient {
 	 */
 	private void doStatusLine(int returnState) {
 		// Any status other than 200, 404, 408 or 500 leaves what at 0. No case in the handler
-		// matches 0, so the callback hears nothing.
+		// matches 0, so this message reaches no callback.
 		Message msg = mHandler.obtainMessage();
 		switch (returnState) {
 		case HttpStatus.SC_OK:
@@ -269,39 +269,44 @@ public class SGHttpClient {
 	class HttpTask extends LAsyncTask<Object, Integer, String> {
 		@Override
 		protected String doInBackground(Object... request) {
+			String content = "";
+			HttpClient client = null;
 			try {
 				// Must run before the DefaultHttpClient is built, because that client needs mConn
 				// and mParams.
 				setParams();
 				mClient = new DefaultHttpClient(mConn, mParams);
+				client = mClient;
 				// The varargs argument is not used. The request sent is always the field.
 				HttpResponse response = mClient.execute(SGHttpClient.this.request);
 				cookies = ((AbstractHttpClient) mClient).getCookieStore()
 						.getCookies();
 				StatusLine statusline = response.getStatusLine();
 				HttpEntity entity = response.getEntity();
-				maxLenght = entity.getContentLength(); // 内容长度
+				maxLenght = null != entity ? entity.getContentLength() : 0; // 内容长度
 
 				int returnState = statusline.getStatusCode(); // 返回状态码
 				// The status is posted before the body is read, so onStart or onFail reaches the
 				// callback ahead of onSuccess.
 				doStatusLine(returnState);
-				if (HttpStatus.SC_OK == returnState) {
+				if (HttpStatus.SC_OK == returnState && null != entity) {
 					InputStream is = entity.getContent();
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
-					returnContent = readStream(is, os);// 读取返回的内容
+					content = readStream(is, os);// 读取返回的内容
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Message msg = mHandler.obtainMessage();
-				msg.what = HttpStatus.SC_REQUEST_TIMEOUT;
-				mHandler.sendMessage(msg);
+			} finally {
+				if (null != client) {
+					client.getConnectionManager().shutdown();
+				}
 			}
-			return returnContent;
+			return content;
 		}
 
 		@Override
 		protected void onPreExecute() {
+			success = false;
 			Message msg = new Message();
 			msg.what = START;
 			mHandler.sendMessage(msg);
@@ -315,7 +320,7 @@ public class SGHttpClient {
 			Message msg = new Message();
 			msg.what = LOADING;
 			msg.arg1 = (int) maxLenght;
-			msg.arg2 = (int) (values[0] * maxLenght);
+			msg.arg2 = values[0];
 			mHandler.sendMessage(msg);
 		}
 
@@ -327,6 +332,7 @@ public class SGHttpClient {
 				Message msg = new Message();
 				msg.what = SUCCESS;
 				returnContent = result;
+				count = 1;
 				mHandler.sendMessage(msg);
 			} else {
 				reset();
@@ -346,7 +352,7 @@ public class SGHttpClient {
 					os.write(buff, 0, len);
 					os.flush();
 					currentLenght += len;// 当前的读取进度
-					publishProgress((int) (currentLenght / maxLenght));// 更新进度条
+					publishProgress(currentLenght);// 更新进度条
 				}
 				is.close();
 
@@ -377,13 +383,15 @@ public class SGHttpClient {
 	private void reset() {
 		// count starts at 1. After a first failure it becomes 2 and the request is retried; after
 		// a second failure it becomes 3 and is retried again. A third failure makes it 4, which
-		// shows the timeout toast instead.
+		// shows the timeout toast and tells the callback instead.
 		count++;
 		if (count <= 3) {
 			HttpTask task = new HttpTask();
 			task.execute(request);
 		} else {
+			count = 1;
 			DialogView.toastMessage(mContext, "请求超时");
+			mCallBack.onFail("请求超时");
 		}
 
 	}
