@@ -121,7 +121,7 @@ public class UmengShare {
 	private Handler mPlatformHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			SHARE_MEDIA[] media = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QQ};
+			SHARE_MEDIA[] media = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE};
 			mDialog.dismissAlertDialog();
 			shareContent(mTitle, mContent, mImage, mUrl, media[msg.what - 1001]);
 		}
