@@ -35,6 +35,16 @@ public class DialogView {
 
     private Dialog waitProgerssDialog;
 
+    private Handler mWaitDismissHandler;
+
+    private final Runnable mWaitDismissRunnable = new Runnable() {
+        public void run() {
+            if (!((Activity) mContext).isFinishing()) {
+                waitProgerssDialog.dismiss();
+            }
+        }
+    };
+
     private Context mContext;
 
     /**
@@ -79,6 +89,9 @@ public class DialogView {
     public void showWaitProgerssDialog(boolean type) {
         // Built only on the first call. Later calls reuse it, so the cancelable flag from the
         // first call stays in force and later values of type are ignored.
+        if (mWaitDismissHandler != null) {
+            mWaitDismissHandler.removeCallbacks(mWaitDismissRunnable);
+        }
         if (waitProgerssDialog == null) {
             waitProgerssDialog = new Dialog(mContext,
                     R.style.my_dialog);
@@ -470,15 +483,15 @@ public class DialogView {
      * 隐藏加载动画
      */
     public void dimissWaitDialog() {
-        // Dismisses 600 ms later, so a show call made within that window is hidden as well. new
+        // Dismisses 600 ms later, unless a show call made within that window cancels it. new
         // Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, such as the main thread.
         if (waitProgerssDialog != null) {
-            new Handler().postDelayed(new Runnable() {
-                public void run() {
-                    waitProgerssDialog.dismiss();
-                }
-            }, 600);
+            if (mWaitDismissHandler == null) {
+                mWaitDismissHandler = new Handler();
+            }
+            mWaitDismissHandler.removeCallbacks(mWaitDismissRunnable);
+            mWaitDismissHandler.postDelayed(mWaitDismissRunnable, 600);
         }
     }
 }
