@@ -4,7 +4,10 @@ import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.evravo.android.R;
 
@@ -54,8 +57,7 @@ public class OptionsUtil {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
                 .delayBeforeLoading(50).resetViewBeforeLoading(true)
-                .displayer(new RoundedBitmapDisplayer(20))
-                .displayer(new FadeInBitmapDisplayer(100))
+                .displayer(roundedFadeIn(20, 100))
                 .build();
         return options;
     }
@@ -72,8 +74,7 @@ public class OptionsUtil {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
                 .delayBeforeLoading(50).resetViewBeforeLoading(true)
-                .displayer(new RoundedBitmapDisplayer(500))
-                .displayer(new FadeInBitmapDisplayer(100))
+                .displayer(roundedFadeIn(500, 100))
                 .build();
         return options;
     }
@@ -147,8 +148,19 @@ public class OptionsUtil {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
                 .delayBeforeLoading(50).resetViewBeforeLoading(true)
-                .displayer(new RoundedBitmapDisplayer(100))
-                .displayer(new FadeInBitmapDisplayer(100)).build();
+                .displayer(roundedFadeIn(100, 100)).build();
         return options;
+    }
+
+    private static BitmapDisplayer roundedFadeIn(int radius, final int durationMillis) {
+        return new RoundedBitmapDisplayer(radius) {
+            @Override
+            public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+                super.display(bitmap, imageAware, loadedFrom);
+                if (loadedFrom != LoadedFrom.MEMORY_CACHE) {
+                    FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), durationMillis);
+                }
+            }
+        };
     }
 }
