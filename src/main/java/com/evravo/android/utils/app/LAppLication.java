@@ -104,7 +104,7 @@ public class LAppLication extends BaseApplication {
 		mManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		mManager.getDefaultDisplay().getMetrics(metrics);
 		model = Build.MODEL;
-		SharedPreferences pref = getSharedPreferences("first_pref", 121);
+		SharedPreferences pref = getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 		// token is "" when no user token has been stored yet.
 		token = pref.getString("bingo_user_token", "");
 
