@@ -216,22 +216,41 @@ public class UpdateDialog extends Dialog implements
 				HttpEntity entity = httpResponse.getEntity();
 				// getContentLength is -1 when the server sends no length.
 				maxLenght = (int) entity.getContentLength();
-				// Other statuses write nothing. A file that does not exist fails the isFile check
-				// later.
+				mFile.delete();
+				// Other statuses write nothing and report failure.
 				if (HttpStatus.SC_OK == returnState) {
 					InputStream is = entity.getContent();
-					FileOutputStream os = new FileOutputStream(mFile);
-					readStream(is, os);
+					try {
+						FileOutputStream os = new FileOutputStream(mFile);
+						try {
+							readStream(is, os);
+						} finally {
+							os.close();
+						}
+					} finally {
+						is.close();
+					}
+				} else {
+					return null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mFile != null) {
+					mFile.delete();
+				}
+				return null;
 			}
-			// Returned even after an exception. It can be null, which the signature check rejects.
+			// Null is returned after any failure.
 			return mFile;
 		}
 
 		protected void onPostExecute(File result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				mProgressText.setText("下载失败");
+				mLayChoice.setVisibility(View.VISIBLE);
+				return;
+			}
 			mProgressText.setText("下载完成");
 			// Without a signature match the dialog just closes and nothing is installed.
 			if (isSignedLikeThisApp(mFile)) {
@@ -266,11 +285,14 @@ public class UpdateDialog extends Dialog implements
 					currentLenght += len;
 					// Floored percent published after each chunk. Example: 5,120,000 of 10,240,000
 					// bytes gives 50.
-					publishProgress((int) Math.floor((double) currentLenght
-							/ maxLenght * 100.0));
+					if (maxLenght > 0) {
+						publishProgress((int) Math.floor((double) currentLenght
+								/ maxLenght * 100.0));
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
