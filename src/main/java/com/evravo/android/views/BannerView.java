@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evravo.android.R;
 import com.evravo.android.utils.OptionsUtil;
-import com.evravo.android.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +150,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         addView(mPointsView, parentLp);
 
         LinearLayout.LayoutParams childLp = new LinearLayout.LayoutParams(-2, -2);
-        int margin = Utils.dip2px(context, mResources.getDimensionPixelSize(R.dimen.banner_point_margin));
+        int margin = mResources.getDimensionPixelSize(R.dimen.banner_point_margin);
         int bottom = mResources.getDimensionPixelSize(bottomDistance);
         childLp.bottomMargin = bottom;
         childLp.leftMargin = margin;
