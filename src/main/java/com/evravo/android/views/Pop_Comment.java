@@ -1,6 +1,5 @@
 package com.evravo.android.views;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -97,9 +96,9 @@ public class Pop_Comment extends PopupWindow {
         keyboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (((Activity) context).getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
-                    //隐藏键盘
-                    inputMethodManager.hideSoftInputFromInputMethod(send_txt.getWindowToken(), 0);
+                //隐藏键盘
+                if (inputMethodManager.hideSoftInputFromWindow(comment_edit.getWindowToken(), 0)) {
+                    // Keyboard was showing and is now hidden.
                 } else {
                     inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
@@ -114,7 +113,7 @@ public class Pop_Comment extends PopupWindow {
                     DialogView.toastMessage(context, "评论内容不能为空！");
                 } else if (onSendClickListener != null) {
                     onSendClickListener.onSend(String.valueOf(comment_edit.getText()));
-                    inputMethodManager.hideSoftInputFromInputMethod(send_txt.getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(send_txt.getWindowToken(), 0);
                     // Cleared so that reopening the popup starts empty.
                     comment_edit.setText("");
                     dismiss();
