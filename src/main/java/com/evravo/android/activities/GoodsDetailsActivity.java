@@ -1292,7 +1292,7 @@ public class GoodsDetailsActivity extends BaseActivity {
             mTvSupport.setVisibility(View.VISIBLE);
             mTvMarketprice.setVisibility(View.GONE);
             mTvPricec.setText("￥" + goods.getGoods_marketprice());
-            mTvPricec.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTvPricec.getPaint().setFlags(mTvPricec.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mTvExplainc.setText(goods.getGoods_adv());
             mTvShipping.setText(goods.getProduct_area());
         } else {
@@ -1305,7 +1305,7 @@ public class GoodsDetailsActivity extends BaseActivity {
             mTvBuyerName.setText(goods.getStore_name());
             mTvMarketprice.setVisibility(View.VISIBLE);
             mTvMarketprice.setText("￥" + goods.getGoods_marketprice());
-            mTvMarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTvMarketprice.getPaint().setFlags(mTvMarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             mTvBuyerAddress.setText(goods.getArea());
             mTvFans.setText(getResources().getString(R.string.common_text13)
                     + goods.getStore_collect());

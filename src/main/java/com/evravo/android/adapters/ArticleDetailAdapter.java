@@ -78,7 +78,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
             viewHolder.discountPrice_txt = (TextView) view.findViewById(R.id.discountPrice_txt);
             viewHolder.nativePrice_txt = (TextView) view.findViewById(R.id.nativePrice_txt);
             // Set once at inflate, so the strike-through stays on the recycled view.
-            viewHolder.nativePrice_txt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
+            viewHolder.nativePrice_txt.getPaint().setFlags(viewHolder.nativePrice_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
             viewHolder.buy_txt = (TextView) view.findViewById(R.id.buy_txt);
 
             view.setTag(viewHolder);

@@ -66,7 +66,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
 		holder.mTvName.setText(data.getGoods_name());
 		holder.mTvPrice1.setText("￥" + data.getGoods_price());
 		holder.mTvPrice3.setText("￥" + data.getGoods_marketprice());
-		holder.mTvPrice3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.mTvPrice3.getPaint().setFlags(holder.mTvPrice3.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.mTvPrice2.setVisibility(View.GONE);
 		mImageLoader.displayImage(data.getGoods_image(), holder.mIv, OptionsUtil.getListOptions());
 		// A storage of exactly 0 shows the sold-out overlay. Both branches set visibility so

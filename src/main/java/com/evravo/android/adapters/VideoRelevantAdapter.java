@@ -119,7 +119,7 @@ public class VideoRelevantAdapter extends BaseAdapter {
 				+ mList.get(position).getGoods_marketprice());
 		// The market price is shown struck through beside goods_price.
 		mViewHolder.mTvPrice.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				mViewHolder.mTvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// A fav_goods of 0 means not liked; any other value shows the box checked.
 		if (mList.get(position).getFav_goods() == 0) {
 			mViewHolder.mCbLike.setChecked(false);

@@ -49,7 +49,7 @@ public class ShareCouponsActivity extends BaseActivity{
 		mTvRule = (TextView) findViewById(R.id.tv_share_rule);
 		
 		// Underlines the rules text so it reads as a link.
-		mTvRule.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		mTvRule.getPaint().setFlags(mTvRule.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		
 		setTitle(getString(R.string.bingo_times));
 		setBack();
