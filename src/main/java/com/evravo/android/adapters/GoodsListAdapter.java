@@ -168,10 +168,10 @@ public class GoodsListAdapter
 				
 				@Override
 				public void onClick(View v) {
-					// Clicks do nothing until a listener is set. The position and item passed are
-					// the ones captured at bind time.
+					// Clicks do nothing until a listener is set. The item passed is the one captured
+					// at bind time, the position the one the row holds now.
 					if (onItemClickListener != null) {
-						onItemClickListener.onItemClick(data, position);
+						onItemClickListener.onItemClick(data, getLayoutPosition());
 					}
 				}
 			});
