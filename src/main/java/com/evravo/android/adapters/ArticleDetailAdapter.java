@@ -136,6 +136,9 @@ public class ArticleDetailAdapter extends BaseAdapter {
                         layoutParams.height = DensityUtil.getScaleHeight(context, Integer.parseInt(map.get("width")),Integer.parseInt(map.get("height")));
                         viewHolder.video_pic.setLayoutParams(layoutParams);
                         imageLoader.displayImage(map.get("cover_img"), viewHolder.video_pic);//加载视频封面
+                    } else {
+                        imageLoader.cancelDisplayTask(viewHolder.video_pic);
+                        viewHolder.video_pic.setImageDrawable(null);
                     }
 
                    // Final copy for the listeners below; setting them on each bind replaces those
@@ -255,6 +258,9 @@ public class ArticleDetailAdapter extends BaseAdapter {
                         layoutParams.height = DensityUtil.getScaleHeight(context, Integer.parseInt(map.get("width")), Integer.parseInt(map.get("height")));
                         viewHolder.production_pic.setLayoutParams(layoutParams);
                         imageLoader.displayImage(map.get("cover_img"), viewHolder.production_pic);
+                    } else {
+                        imageLoader.cancelDisplayTask(viewHolder.production_pic);
+                        viewHolder.production_pic.setImageDrawable(null);
                     }
                     // Both prices get a "￥" prefix; the market price shows struck through.
                     viewHolder.discountPrice_txt.setText("￥" + map.get("sale_price"));

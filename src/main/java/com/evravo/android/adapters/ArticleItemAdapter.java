@@ -400,6 +400,9 @@ public class ArticleItemAdapter extends RecyclerView.Adapter {
 					layout.height = DensityUtil.getScaleHeight(context, Integer.parseInt(map.get("cover_img_w")), Integer.parseInt(map.get("cover_img_h")));
 					background_img.setLayoutParams(layout);
 					mImageLoader.displayImage(map.get("cover_img"), background_img);
+				} else {
+					mImageLoader.cancelDisplayTask(background_img);
+					background_img.setImageDrawable(null);
 				}
 				if (map.get("is_start").equals("0")) {//即将开售
 					onGoing_linear.setVisibility(View.GONE);
