@@ -387,10 +387,12 @@ public class GoodsDetailsActivity extends BaseActivity {
                 case 1801:// 收藏
                     mCbLike.setChecked(true);
                     setResult(RESULT_CANCELED);
+                    getGoodsDetails();
                     break;
                 case 1802:// 取消收藏
                     mCbLike.setChecked(false);
                     setResult(DETAIL_RESULT_CODE, null);
+                    getGoodsDetails();
                     break;
             }
         }
@@ -547,10 +549,12 @@ public class GoodsDetailsActivity extends BaseActivity {
                     // changed.
                     getGoodsDetails();
                     startActivity(intent);
+                } else if (mGoods == null) {
+                    mCbLike.setChecked(!mCbLike.isChecked());
                 } else {
                     // isChecked already reflects the new state after the click, so "1" adds to
-                    // favourites and "2" removes. The reload afterwards syncs the box with the
-                    // server.
+                    // favourites and "2" removes. The reload once the reply is in (1801/1802)
+                    // syncs the box with the server.
                     if (mCbLike.isChecked()) {
                         GeneralRequestHttp.getfavAddOrRemove(mContext, mHandler,
                                 mGoods.getGoods_id(), "1", "goods");
@@ -558,10 +562,12 @@ public class GoodsDetailsActivity extends BaseActivity {
                         GeneralRequestHttp.getfavAddOrRemove(mContext, mHandler,
                                 mGoods.getGoods_id(), "2", "goods");
                     }
-                    getGoodsDetails();
                 }
                 break;
             case R.id.iv_right:// 分享
+                if (mGoods == null) {
+                    break;
+                }
                 // Sharing a flash-sale item needs login and a bound phone, like buying it. Other
                 // items share without these checks.
                 if (isPanicing) {//分享-抢购
