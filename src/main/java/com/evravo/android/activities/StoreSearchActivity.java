@@ -108,6 +108,7 @@ public class StoreSearchActivity extends BaseActivity {
       public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         page = 1;
         isBreak = true;
+        isLoadingMore = false;
         getData(page);
         // Ends the refresh animation after 5 s even if no successful response arrives. Success
         // also ends it in the handler.
@@ -193,6 +194,7 @@ public class StoreSearchActivity extends BaseActivity {
           } else {
             DialogView.toastMessage(mContext, response.getString("errmsg"));
           }
+          isBreak = false;
         } catch (JSONException e) {
           e.printStackTrace();
         }
