@@ -146,12 +146,12 @@ public class DiscountFragment extends BaseFragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-                // Refresh reloads the current section from page 1; isGetType keeps the tabs and
-                // banner from being rebuilt.
+                // Refresh reloads the current section from page 1; once the tabs are built,
+                // isGetType keeps them and the banner from being rebuilt.
                 page = 1;
                 mpanic.clear();
                 mAdpList.notifyDataSetChanged();
-                isGetType = true;
+                isGetType = !mpanictype.isEmpty();
                 getDiscountData(sp_id, page);
                 // The indicator closes after a fixed 5 s whether or not the request has finished.
                 mPcfl.postDelayed(new Runnable() {

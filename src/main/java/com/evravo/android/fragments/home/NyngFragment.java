@@ -170,12 +170,12 @@ public class NyngFragment extends BaseFragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-                // A refresh restarts from page 1 with an empty list. isGetType is set so the
-                // banner and type strip are kept as they are.
+                // A refresh restarts from page 1 with an empty list. Once the type strip is built,
+                // isGetType is set so the banner and type strip are kept as they are.
                 page = 1;
                 mpanic.clear();
                 mAdpList.notifyDataSetChanged();
-                isGetType = true;
+                isGetType = !mpanictype.isEmpty();
                 getNyngData(sp_id, page);
                 // The refresh indicator closes after a fixed 3000 ms, whether or not the response
                 // has arrived.
