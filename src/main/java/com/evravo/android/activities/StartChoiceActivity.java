@@ -42,7 +42,7 @@ public class StartChoiceActivity extends BaseActivity {
 	@Override
 	protected void init() {
 		SharedPreferences pref = getSharedPreferences("first_pref",
-				121);
+				MODE_PRIVATE);
 		// A missing key yields -1, which is the first-launch case.
 		siteId = pref.getInt("siteId", -1);
 		final int finalSiteId = siteId;
@@ -56,7 +56,7 @@ public class StartChoiceActivity extends BaseActivity {
 			mVvStart.setVideoURI(uri);
 			mVvStart.start();
 			SharedPreferences preferences = getSharedPreferences("first_pref",
-					121);
+					MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			// Writing 0 at once means the video plays only on the first entry. Later entries that
 			// still have no area chosen skip it.
@@ -111,7 +111,7 @@ public class StartChoiceActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		SharedPreferences preferences = getSharedPreferences("first_pref",
-				121);
+				MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
 		switch (v.getId()) {
