@@ -109,6 +109,7 @@ public class VideoSearchActivity extends BaseActivity {
 			public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
 				page = 1;
 				isBreak = true;
+				isLoadingMore = false;
 				getData(page, shopType, goodsSort);
 				mPcfl.postDelayed(new Runnable() {
 					public void run() {
@@ -212,6 +213,7 @@ public class VideoSearchActivity extends BaseActivity {
 								DialogView.toastMessage(mContext,
 										response.getString("errmsg"));
 							}
+							isBreak = false;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
