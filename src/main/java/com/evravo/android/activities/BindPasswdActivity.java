@@ -100,8 +100,8 @@ public class BindPasswdActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_reg_again:
-			// Passing false skips the local phone checks in getVerificationData.
-			getVerificationData(false);
+			// Passing true runs the local phone checks in getVerificationData.
+			getVerificationData(true);
 			break;
 		case R.id.cb_reg_eye:
 			if (mCbEye.isChecked()) {
