@@ -499,4 +499,10 @@ public class RegisteredActivity extends BaseActivity {
 		};
 	};
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 }
