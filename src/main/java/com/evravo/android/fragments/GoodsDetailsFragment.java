@@ -397,8 +397,8 @@ public class GoodsDetailsFragment extends BaseFragment implements
 				mCbLike.setChecked(!mCbLike.isChecked());
 			}else{
 			// By the time onClick runs, the click has already toggled the box. It is put back to
-			// its previous state here, so it only changes when the reloaded details (fav_goods) or
-			// messages 1801 and 1802 set it. "1" is sent when the box was unchecked before the
+			// its previous state here, so it only changes when messages 1801 and 1802 set it and
+			// reload the details (fav_goods). "1" is sent when the box was unchecked before the
 			// click, and "2" when it was checked.
 			if (mCbLike.isChecked()) {
 				mCbLike.setChecked(false);
@@ -409,7 +409,6 @@ public class GoodsDetailsFragment extends BaseFragment implements
 				GeneralRequestHttp.getfavAddOrRemove(mContext, mHandler,
 						mGoods.getGoods_id(), "2", "goods");
 			}
-				getGoodsDetails();
 			}
 			break;
 		case R.id.iv_right:
@@ -564,9 +563,11 @@ public class GoodsDetailsFragment extends BaseFragment implements
 				break;
 			case 1801:
 				mCbLike.setChecked(true);
+				getGoodsDetails();
 				break;
 			case 1802:
 				mCbLike.setChecked(false);
+				getGoodsDetails();
 				break;
 			case 1201:
 				Bundle b = (Bundle) msg.obj;
