@@ -487,8 +487,6 @@ public class VideoDetailsFragment extends BaseFragment implements
 				}else{
 					GeneralRequestHttp.getfavAddOrRemove(mContext, mHandler, vid, "1", "video");
 				}
-				// The details are fetched again right after the favorite request.
-				getVideoInfo();
 			}
 			break;
 		case R.id.iv_right:
@@ -1352,12 +1350,15 @@ public class VideoDetailsFragment extends BaseFragment implements
 			case 1801:
 				mCbLike.setChecked(true);
 				getActivity().setResult(0);
+				// The details are fetched again once the favourite reply is in.
+				getVideoInfo();
 				break;
 			// Removal reports DETAIL_RESULT_CODE as the activity result, while adding sets result
 			// 0.
 			case 1802:    //取消收藏
 				mCbLike.setChecked(false);
 				getActivity().setResult(DETAIL_RESULT_CODE,null);
+				getVideoInfo();
 				break;
 			default:
 				break;
