@@ -248,10 +248,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     try {
                         // getRongyun reads user.getToken(), so it needs a logged-in user; the null
-                        // check above ensures one here.
+                        // check above ensures one here. The chat opens once the connection succeeds.
                         if (RongIM.getInstance() != null) {
                             getRongyun();
-                            RongIM.getInstance().startCustomerServiceChat(getActivity(), "YOUR_CUSTOMER_SERVICE_ID", "在线客服");
                         }
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -290,6 +289,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String s) {
+                RongIM.getInstance().startCustomerServiceChat(getActivity(), "YOUR_CUSTOMER_SERVICE_ID", "在线客服");
             }
 
             @Override
