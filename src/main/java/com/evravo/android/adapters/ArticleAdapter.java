@@ -173,10 +173,12 @@ public class ArticleAdapter extends BaseAdapter {
 					mList.get(position).getFav_goods();
 					if(fav.isChecked()) {
 						fav.setChecked(false);
+						mList.get(position).setFav_goods(0);
 						GeneralRequestHttp.getfavAddOrRemove(mContext, mHandler,
 							gid, "2", "goods");
 					} else {
 						fav.setChecked(true);
+						mList.get(position).setFav_goods(1);
 						GeneralRequestHttp.getfavAddOrRemove(mContext, mHandler,
 							gid, "1", "goods");
 					}
