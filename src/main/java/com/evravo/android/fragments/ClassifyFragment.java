@@ -116,6 +116,7 @@ public class ClassifyFragment extends BaseFragment {
             if(json.getInt("status") == 200){
                 JSONArray list = json.getJSONArray("list");
                 for(int i=0; i<list.length(); i++){
+                    try{
                     ClassifyEntity classify = new ClassifyEntity();
                     JSONObject type = list.getJSONObject(i);
                     classify.setGc_id(type.getString("gcid"));
@@ -139,6 +140,10 @@ public class ClassifyFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                     mLtClassify.add(classify);
+                    }catch (JSONException e2){
+                        // A category missing a field is skipped; the others are still listed.
+                        e2.printStackTrace();
+                    }
                 }
             }
         }catch (JSONException e){
