@@ -52,6 +52,7 @@ public class BuyerFragment extends BaseFragment {
 	private int type = 1;
 	private RadioGroup mRg;
 	private boolean isLoadingMore = false;
+	private int requestSeq;
 	/**
 	 * Stays -1 until an item is clicked. update relies on a click having set a valid index.
 	 */
@@ -96,6 +97,7 @@ public class BuyerFragment extends BaseFragment {
 				if (index + 1 != type) {
 					page = 1;
 					type = index + 1;
+					requestSeq++;
 					mBuyerlist.clear();
 					mAdp.notifyDataSetChanged();
 					getData(type, page);
@@ -120,6 +122,7 @@ public class BuyerFragment extends BaseFragment {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
 				page = 1;
+				requestSeq++;
 				mBuyerlist.clear();
 				mAdp.notifyDataSetChanged();
 				getData(type, page);
@@ -173,6 +176,7 @@ public class BuyerFragment extends BaseFragment {
 		rp.put("token", LAppLication.token);
 		rp.put("type", t + "");
 		rp.put("page", p + "");
+		final int seq = requestSeq;
 		new SGHttpClient(mContext).doPost(CommonData.GLOBALPURCHASE_GET_STORE_LIST, rp, new CallBack(mContext) {
 			@Override
 			public void onSuccess(String content) {
@@ -184,6 +188,10 @@ public class BuyerFragment extends BaseFragment {
 						mPb.setVisibility(View.GONE);
 					}
 				},200L);
+				// A reply to a request sent before the list was last cleared is dropped.
+				if (seq != requestSeq) {
+					return;
+				}
 				Message message = new Message();
 				message.what = 1101;
 				message.obj = content;
