@@ -55,6 +55,12 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 
     private ListView mLvType;// 筛选条件listview
     private PtrClassicFrameLayout mPcfl;// 下拉刷新组件
+    private final Runnable mRefreshTimeout = new Runnable() {
+        @Override
+        public void run() {
+            mPcfl.refreshComplete();
+        }
+    };
     private RelativeLayout mRlayPb;// 加载动画界面
     private RecyclerView mRvClassData;// 商品列表组件
     private ImageView mIvNotData;// 无数据提示图片
@@ -204,12 +210,8 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                 getData(page, shopType, mScreeningData, goodsSort);
                 // Closes the header after 5 s even when no response arrives; a message with what
                 // 1101 closes it earlier.
-                mPcfl.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mPcfl.refreshComplete();
-                    }
-                }, 5000);
+                mPcfl.removeCallbacks(mRefreshTimeout);
+                mPcfl.postDelayed(mRefreshTimeout, 5000);
             }
         });
 

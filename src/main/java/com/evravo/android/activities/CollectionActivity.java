@@ -39,6 +39,12 @@ import org.json.JSONObject;
 public class CollectionActivity extends BaseActivity {
     private RecyclerView mRvClassData;
     private PtrClassicFrameLayout mPcfl;
+    private final Runnable mRefreshTimeout = new Runnable() {
+        @Override
+        public void run() {
+            mPcfl.refreshComplete();
+        }
+    };
     private ImageView mIvNotData;
     private TextView tv_no_data;
     private int page = 1;//默认第一页
@@ -102,12 +108,8 @@ public class CollectionActivity extends BaseActivity {
                 getData(page);
                 // This timer closes the pull header even when no status-200 response arrives. On
                 // success the handler has already closed it.
-                mPcfl.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mPcfl.refreshComplete();
-                    }
-                }, 5000);
+                mPcfl.removeCallbacks(mRefreshTimeout);
+                mPcfl.postDelayed(mRefreshTimeout, 5000);
             }
         });
         mRvClassData.addOnScrollListener(new RecyclerViewScrollListener() {

@@ -32,6 +32,12 @@ import org.json.JSONObject;
 public class CommentActivitiy extends BaseActivity {
 
     private PtrFrameLayout mPflComment;
+    private final Runnable mRefreshTimeout = new Runnable() {
+        @Override
+        public void run() {
+            mPflComment.refreshComplete();
+        }
+    };
     private ListView mLvComment;
     private List<CommentEntity> mLtComment = new ArrayList<>();
     private CommentAdapter mAdapter;
@@ -85,12 +91,8 @@ public class CommentActivitiy extends BaseActivity {
                 getCommentData(page);
                 // Only a successful parse calls refreshComplete, so this delayed call closes the
                 // header after 5000 ms when the request fails or the status is not 200.
-                mPflComment.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mPflComment.refreshComplete();
-                    }
-                }, 5000);
+                mPflComment.removeCallbacks(mRefreshTimeout);
+                mPflComment.postDelayed(mRefreshTimeout, 5000);
 }
         });
         mLvComment.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -57,6 +57,12 @@ import org.json.JSONObject;
 public class CommodityListActivity extends BaseActivity {
     // urv+sb+rvScreen
     private PtrClassicFrameLayout mPcfl;
+    private final Runnable mRefreshTimeout = new Runnable() {
+        @Override
+        public void run() {
+            mPcfl.refreshComplete();
+        }
+    };
     private UltimateRecyclerView mUrv;
     private SideBar mSb;  // 右边sb
     private TextView mTvKey; // 中间显示字母
@@ -232,12 +238,8 @@ public class CommodityListActivity extends BaseActivity {
                 getData(page, shopType, mScreeningData, goodsSort);
                 // This is a fallback that ends the pull-to-refresh animation after 5000 ms in case
                 // no 1101 message arrives. Normally the handler calls refreshComplete first.
-                mPcfl.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mPcfl.refreshComplete();
-                    }
-                }, 5000);
+                mPcfl.removeCallbacks(mRefreshTimeout);
+                mPcfl.postDelayed(mRefreshTimeout, 5000);
             }
         });
         mRvClassData.addOnScrollListener(new RecyclerViewScrollListener() {

@@ -40,6 +40,12 @@ import org.json.JSONObject;
 public class StoreSearchActivity extends BaseActivity {
 
   private PtrClassicFrameLayout mPcfl;
+  private final Runnable mRefreshTimeout = new Runnable() {
+    @Override
+    public void run() {
+      mPcfl.refreshComplete();
+    }
+  };
   private RecyclerView mRvClassData;
   private StoreListAdapter mAdpGoods;
   private TextView mTvScreen;
@@ -112,12 +118,8 @@ public class StoreSearchActivity extends BaseActivity {
         getData(page);
         // Ends the refresh animation after 5 s even if no successful response arrives. Success
         // also ends it in the handler.
-        mPcfl.postDelayed(new Runnable() {
-          @Override
-          public void run() {
-            mPcfl.refreshComplete();
-          }
-        }, 5000);
+        mPcfl.removeCallbacks(mRefreshTimeout);
+        mPcfl.postDelayed(mRefreshTimeout, 5000);
       }
     });
 

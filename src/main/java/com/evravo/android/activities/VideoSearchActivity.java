@@ -36,6 +36,12 @@ import org.json.JSONObject;
 
 public class VideoSearchActivity extends BaseActivity {
 	private PtrClassicFrameLayout mPcfl;
+	private final Runnable mRefreshTimeout = new Runnable() {
+		@Override
+		public void run() {
+			mPcfl.refreshComplete();
+		}
+	};
 	private RecyclerView mRvClassData;
 	private ImageView mIvNotData;
 	private TextView tv_no_data;
@@ -111,11 +117,8 @@ public class VideoSearchActivity extends BaseActivity {
 				isBreak = true;
 				isLoadingMore = false;
 				getData(page, shopType, goodsSort);
-				mPcfl.postDelayed(new Runnable() {
-					public void run() {
-						mPcfl.refreshComplete();
-					}
-				}, 5000);
+				mPcfl.removeCallbacks(mRefreshTimeout);
+				mPcfl.postDelayed(mRefreshTimeout, 5000);
 			}
 		});
 		// 加载更多

@@ -42,6 +42,12 @@ import org.json.JSONObject;
 public class FashionNewsFragment extends BaseFragment {
     private RecyclerView mRv;
     private PtrClassicFrameLayout mPtrFrame;
+    private final Runnable mRefreshTimeout = new Runnable() {
+        @Override
+        public void run() {
+            mPtrFrame.refreshComplete();
+        }
+    };
     private FashionNewsAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
     private AnimatorSet anims;
@@ -136,12 +142,8 @@ public class FashionNewsFragment extends BaseFragment {
                 getData(page);
                 // Closes the header after 5 s even if no response arrives. A successful parse
                 // closes it earlier.
-                mPtrFrame.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mPtrFrame.refreshComplete();
-                    }
-                }, 5000);
+                mPtrFrame.removeCallbacks(mRefreshTimeout);
+                mPtrFrame.postDelayed(mRefreshTimeout, 5000);
             }
         });
         mRv.addOnScrollListener(new RecyclerView.OnScrollListener() {

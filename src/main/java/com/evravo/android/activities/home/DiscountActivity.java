@@ -70,6 +70,12 @@ public class DiscountActivity extends BaseActivity {
 	private View head;
 
 	private PtrClassicFrameLayout mPcfl;
+	private final Runnable mRefreshTimeout = new Runnable() {
+		@Override
+		public void run() {
+			mPcfl.refreshComplete();
+		}
+	};
 
 	private int lastVisiblePositionY = 0;
 	private boolean isLoadingMore = false;
@@ -176,12 +182,8 @@ public class DiscountActivity extends BaseActivity {
 				getDiscountData(sp_id, page);
 				// This is a fallback that ends the refresh after 5 s; AnalyticalData also ends it
 				// when a response arrives.
-				mPcfl.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						mPcfl.refreshComplete();
-					}
-				}, 5000);
+				mPcfl.removeCallbacks(mRefreshTimeout);
+				mPcfl.postDelayed(mRefreshTimeout, 5000);
 			}
 		});
 

@@ -68,6 +68,12 @@ public class NYNGActivity extends BaseActivity {
     private boolean isLoadingMore = false;
     private View head;
     private PtrClassicFrameLayout mPcfl;
+    private final Runnable mRefreshTimeout = new Runnable() {
+        @Override
+        public void run() {
+            mPcfl.refreshComplete();
+        }
+    };
     private LinearLayout ll_head2;
 
     @Override
@@ -139,12 +145,8 @@ public class NYNGActivity extends BaseActivity {
                 getNyngData(sp_id, page);
                 // Fallback that ends the spinner after 5 s. A successful parse also calls
                 // refreshComplete, but a failed request does not.
-                mPcfl.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mPcfl.refreshComplete();
-                    }
-                }, 5000);
+                mPcfl.removeCallbacks(mRefreshTimeout);
+                mPcfl.postDelayed(mRefreshTimeout, 5000);
             }
         });
         lv_nyng_list.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -65,6 +65,12 @@ public class PanicBuyingActivity extends BaseActivity {
 	private LinearLayout ll_head2;
 	private ProgressBar pb_wait;
 	private PtrClassicFrameLayout mPcfl;
+	private final Runnable mRefreshTimeout = new Runnable() {
+		@Override
+		public void run() {
+			mPcfl.refreshComplete();
+		}
+	};
 	private int page = 1;
 	private String sp_id = "";
 	private ListView lv_panicbuy_list;
@@ -190,12 +196,8 @@ public class PanicBuyingActivity extends BaseActivity {
 				getFlashSale(sp_id, page);
 				// The pull indicator is closed after 5 s even without a response. A parsed
 				// response closes it earlier.
-				mPcfl.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						mPcfl.refreshComplete();
-					}
-				}, 5000);
+				mPcfl.removeCallbacks(mRefreshTimeout);
+				mPcfl.postDelayed(mRefreshTimeout, 5000);
 			}
 		});
 		lv_panicbuy_list.setOnScrollListener(new AbsListView.OnScrollListener() {

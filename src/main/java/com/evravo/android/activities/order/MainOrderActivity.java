@@ -58,6 +58,12 @@ public class MainOrderActivity extends BaseActivity{
 
     private ProgressBar mPb;
     private PtrClassicFrameLayout mPtrFrame;
+    private final Runnable mRefreshTimeout = new Runnable() {
+        @Override
+        public void run() {
+            mPtrFrame.refreshComplete();
+        }
+    };
     private RelativeLayout mRlayNotData;
     private DialogView mDialog,mBottomDialog;
     private GeneralRequestHttp mHttp;
@@ -198,12 +204,8 @@ public class MainOrderActivity extends BaseActivity{
                 getOrder(page, type, "","");
                 // This is a fallback that closes the pull header after 5 seconds even if no
                 // response arrives. analysisJson also closes it when data comes in.
-                mPtrFrame.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mPtrFrame.refreshComplete();
-                    }
-                }, 5000);
+                mPtrFrame.removeCallbacks(mRefreshTimeout);
+                mPtrFrame.postDelayed(mRefreshTimeout, 5000);
             }
         });
         mRv.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -59,6 +59,12 @@ public class DiscountFragment extends BaseFragment {
     private RecyclerView rv_discount_type2;
     private HeaderGridView lv_discount_list;
     private PtrClassicFrameLayout mPcfl;
+    private final Runnable mRefreshTimeout = new Runnable() {
+        @Override
+        public void run() {
+            mPcfl.refreshComplete();
+        }
+    };
     private boolean firstLoading = true;
     private LinearLayout lay_discount_type2;
     private List<PanicGoodsEntry> mpanic = new ArrayList<>();
@@ -154,12 +160,8 @@ public class DiscountFragment extends BaseFragment {
                 isGetType = !mpanictype.isEmpty();
                 getDiscountData(sp_id, page);
                 // The indicator closes after a fixed 5 s whether or not the request has finished.
-                mPcfl.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mPcfl.refreshComplete();
-                    }
-                }, 5000);
+                mPcfl.removeCallbacks(mRefreshTimeout);
+                mPcfl.postDelayed(mRefreshTimeout, 5000);
             }
         });
         lv_discount_list.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -60,6 +60,12 @@ import org.json.JSONObject;
  */
 public class NyngFragment extends BaseFragment {
     private PtrClassicFrameLayout mPcfl;
+    private final Runnable mRefreshTimeout = new Runnable() {
+        @Override
+        public void run() {
+            mPcfl.refreshComplete();
+        }
+    };
     private BannerView bv_nyng;
     private RecyclerView rv_nyng_type, rv_nyng_type2;
     private HeaderGridView lv_nyng_list;
@@ -179,13 +185,8 @@ public class NyngFragment extends BaseFragment {
                 getNyngData(sp_id, page);
                 // The refresh indicator closes after a fixed 3000 ms, whether or not the response
                 // has arrived.
-                mPcfl.postDelayed(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        mPcfl.refreshComplete();
-                    }
-                }, 3000);
+                mPcfl.removeCallbacks(mRefreshTimeout);
+                mPcfl.postDelayed(mRefreshTimeout, 3000);
 
             }
         });

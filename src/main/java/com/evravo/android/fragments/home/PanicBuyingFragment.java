@@ -81,6 +81,12 @@ public class PanicBuyingFragment extends BaseFragment {
     private PanicBuyingAdapter pAdapter;
     private PanicTypeAdapter mAdpSType;
     private PtrClassicFrameLayout mPcfl;
+    private final Runnable mRefreshTimeout = new Runnable() {
+        @Override
+        public void run() {
+            mPcfl.refreshComplete();
+        }
+    };
 
 
     @Override
@@ -153,12 +159,8 @@ public class PanicBuyingFragment extends BaseFragment {
                 getFlashSale(sp_id, page);
                 // Fallback end of the refresh spinner: a failed request never reaches
                 // AnalyticalData, the only other place that completes the refresh.
-                mPcfl.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mPcfl.refreshComplete();
-                    }
-                }, 5000);
+                mPcfl.removeCallbacks(mRefreshTimeout);
+                mPcfl.postDelayed(mRefreshTimeout, 5000);
             }
         });
         lv_panicbuy_list.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -45,6 +45,12 @@ public class VideoFragment extends BaseFragment {
     private NoScrollGridView mGvChoice;
 
     private PtrClassicFrameLayout mPcfl;
+    private final Runnable mRefreshTimeout = new Runnable() {
+        @Override
+        public void run() {
+            mPcfl.refreshComplete();
+        }
+    };
 
     private GoodsTypeAdapter mAdpGType;
     private GoodsListAdapter mAdpGoods;
@@ -136,12 +142,8 @@ public class VideoFragment extends BaseFragment {
                 getVideoList(vid, page);
                 // Fallback: getVideoList has no failure handler, so this is the only thing that
                 // ends the spinner when a request fails.
-                mPcfl.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mPcfl.refreshComplete();
-                    }
-                }, 5000);
+                mPcfl.removeCallbacks(mRefreshTimeout);
+                mPcfl.postDelayed(mRefreshTimeout, 5000);
             }
         });
     }

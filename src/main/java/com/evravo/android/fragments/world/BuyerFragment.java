@@ -62,6 +62,12 @@ public class BuyerFragment extends BaseFragment {
 	private RelativeLayout mRlayPayView;
 	private RelativeLayout layout_player;
 	private PtrClassicFrameLayout mPcfl;
+	private final Runnable mRefreshTimeout = new Runnable() {
+		@Override
+		public void run() {
+			mPcfl.refreshComplete();
+		}
+	};
 	private boolean isBackgroud = false;
 
 	@Override
@@ -128,12 +134,8 @@ public class BuyerFragment extends BaseFragment {
 				getData(type, page);
 				// Ends the pull-to-refresh after 5000 ms even if no response is parsed. parseJson
 				// also ends it sooner.
-				mPcfl.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						mPcfl.refreshComplete();
-					}
-				}, 5000);
+				mPcfl.removeCallbacks(mRefreshTimeout);
+				mPcfl.postDelayed(mRefreshTimeout, 5000);
 			}
 		});
 		mRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
