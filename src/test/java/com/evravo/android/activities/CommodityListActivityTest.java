@@ -73,6 +73,17 @@ public class CommodityListActivityTest extends ShopTest {
 	}
 
 	@Test
+	public void resettingTheFilterBeforeTheBrandsArriveKeepsThePanel() throws Exception {
+		CommodityListActivity list = open(new Intent().putExtra("gcid", "1"));
+		final RecyclerView grid = (RecyclerView) list.findViewById(R.id.rv_classdeta_data);
+		await(() -> grid.getAdapter().getItemCount() == 4);
+		list.findViewById(R.id.tv_determine).performClick();
+		list.findViewById(R.id.tv_scr_reset).performClick();
+		final UltimateRecyclerView brands = (UltimateRecyclerView) list.findViewById(R.id.urv_comm);
+		await(() -> brands.getAdapter() != null && brands.getAdapter().getItemCount() == 2);
+	}
+
+	@Test
 	public void scrollingASearchLoadsTheNextPagesAndANoMatchSearchShowsNoData() throws Exception {
 		CommodityListActivity list = open(new Intent().putExtra("keyword", "r"));
 		final RecyclerView grid = (RecyclerView) list.findViewById(R.id.rv_classdeta_data);

@@ -145,6 +145,22 @@ public class DetermineOrderFormActivityTest extends CartOrderTest {
 	}
 
 	@Test
+	public void alipayChosenBeforePickingAnotherCouponIsStillThePayment() throws Exception {
+		DetermineOrderFormActivity dof = open();
+		final int before = orders().length();
+		dof.findViewById(R.id.tv_prder_determine).performClick();
+		dof.findViewById(R.id.lay_zfb).performClick();
+		dof.findViewById(R.id.lay_order_cou).performClick();
+		layOut(dof);
+		((RecyclerView) dof.findViewById(R.id.rv_coupons)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		dof.findViewById(R.id.tv_att_confirm).performClick();
+		await(() -> "-￥20.00".equals(text(dof, R.id.tv_dete_price2)));
+		dof.findViewById(R.id.tv_prder_determine).performClick();
+		await(() -> orders().length() == before + 1);
+		assertEquals("支付宝", orders().getJSONObject(0).getString("payment_name"));
+	}
+
+	@Test
 	public void onlyAlipayStatus9000CountsAsPaid() throws Exception {
 		DetermineOrderFormActivity dof = open();
 		String[][] answers = {{"8000", "支付结果确认中"}, {"6001", dof.getString(R.string.cancel_payment)}, {"4000", "支付失败"}, {"", "支付失败"}};

@@ -133,6 +133,18 @@ public class GoodsDetailsActivityTest extends ShopTest {
 	}
 
 	@Test
+	public void favouritingReloadsTheGoodsWithoutRepeatingItsComments() throws Exception {
+		logIn();
+		GoodsDetailsActivity reviewed = open("1", "玫瑰保湿面霜");
+		final ListView comments = (ListView) reviewed.findViewById(R.id.lv_goods_comment);
+		await(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+		final Object before = comments.getAdapter();
+		reviewed.findViewById(R.id.cb_right).performClick();
+		await(() -> comments.getAdapter() != before);
+		assertEquals(2, comments.getAdapter().getCount());
+	}
+
+	@Test
 	public void theCommentsTabListsReviewsAndIsHiddenWithoutThem() throws Exception {
 		takeToken();
 		GoodsDetailsActivity reviewed = open("1", "玫瑰保湿面霜");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +33,18 @@ public class SearchActivityTest extends ShopTest {
 
 	private static TagCloudView history(SearchActivity search) {
 		return (TagCloudView) search.findViewById(R.id.tag_search_view);
+	}
+
+	@Test
+	public void theKeyboardsSearchKeySearches() throws Exception {
+		takeToken();
+		SearchActivity search = open();
+		EditText box = (EditText) search.findViewById(R.id.et_search_box);
+		box.setText("口红");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Intent next = shadowOf(search).getNextStartedActivity();
+		assertEquals(CommodityListActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("口红", next.getStringExtra("keyword"));
 	}
 
 	@Test

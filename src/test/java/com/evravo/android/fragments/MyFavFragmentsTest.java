@@ -48,6 +48,23 @@ public class MyFavFragmentsTest extends MeListsTest {
 	}
 
 	@Test
+	public void unlikingTwoFavouriteGoodsOneAfterTheOtherDropsBoth() throws Exception {
+		logIn();
+		post(CommonData.FAVORITE_FAV_ADD_OR_REMOVE, "type", "1", "id", "1", "am", "1");
+		MyFavActivity activity = Robolectric.buildActivity(MyFavActivity.class).setup().get();
+		final RecyclerView rv = (RecyclerView) tab(activity, R.id.f_goods).findViewById(R.id.rv_vid_data);
+		await(() -> rv.getAdapter().getItemCount() == 2);
+		for (int left = 1; left >= 0; left--) {
+			rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			rv.layout(0, 0, 480, 800);
+			rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lay_g_main).performClick();
+			shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 1002, null);
+			assertEquals(left, rv.getAdapter().getItemCount());
+		}
+	}
+
+	@Test
 	public void tappingAFavouriteVideoOpensIt() throws Exception {
 		MyFavActivity activity = favourites();
 		final RecyclerView rv = (RecyclerView) tab(activity, R.id.f_video).findViewById(R.id.rv_vid_data);
