@@ -42,7 +42,7 @@ public class StartActivity extends BaseActivity {
 	private CustomVideoView mCvvStart;
 	private TextView mTvExperience;
 	private RelativeLayout mRlayVideo;
-	private boolean isUserNull;
+	private boolean hasStoredUser;
 	private PushAgent mPushAgent;
 	public TelephonyManager tm;
 	public UserInfoEntity userData;
@@ -65,8 +65,8 @@ public class StartActivity extends BaseActivity {
 		SharedPreferences mSharedPreferences = getSharedPreferences("bingo_info", Context.MODE_PRIVATE);
 		// Must be set before getInitData, which reads the device and subscriber ids from it.
 		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		boolean isNull = getUser(mSharedPreferences.getString("bingo_user", ""));
-		getInitData(isNull);
+		boolean hasStoredUser = getUser(mSharedPreferences.getString("bingo_user", ""));
+		getInitData(hasStoredUser);
 		LeCloud.init(getApplicationContext());
 
 		mPushAgent = PushAgent.getInstance(StartActivity.this);
@@ -106,12 +106,11 @@ public class StartActivity extends BaseActivity {
 					mCvvStart = null;
 				}
 			}, 2000);
-			// isUserNull holds getUser's result, which is true when a stored user was read. So on
-			// channel "c2", login is shown only when no user was read.
+			// On channel "c2", login is shown only when no stored user was read.
 			boolean isBindAcc = Utils.getAppMetaData(this, "UMENG_CHANNEL").equals(
 					"c2");
 
-			if (isBindAcc && !isUserNull) {
+			if (isBindAcc && !hasStoredUser) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				intent.putExtra("logLeaf", 3);
 				startActivity(intent);
@@ -131,7 +130,7 @@ public class StartActivity extends BaseActivity {
 	 * isPlayVideo. Any other status only shows errmsg and leaves the splash in place.
 	 */
 	private void getInitData(boolean isUser) {
-		this.isUserNull = isUser;
+		this.hasStoredUser = isUser;
 		BaseRequest rp = GeneralRequestHttp.createBaeRequest(this.mContext);
 		rp.put("w", LAppLication.mManager.getDefaultDisplay().getWidth() + "");
 		rp.put("h", LAppLication.mManager.getDefaultDisplay().getHeight() + "");

@@ -143,11 +143,11 @@ public class MyCouponsActivity extends BaseActivity{
         mLtCoupons.clear();
         // Set once any item is read, so the empty view shows only for an empty or missing list. An
         // item that fails partway still counts.
-        boolean isNull = false;
+        boolean hasCoupons = false;
         try {
             JSONArray jsList = response.getJSONArray("list");
             for(int i = 0;i < jsList.length();i++){
-                isNull = true;
+                hasCoupons = true;
                 CouponsEntity mcoupons = new CouponsEntity();
                 JSONObject jsondata = jsList.getJSONObject(i);
                 mcoupons.setCl_id(jsondata.getString("cl_id"));
@@ -170,7 +170,7 @@ public class MyCouponsActivity extends BaseActivity{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if(isNull)
+        if(hasCoupons)
             mLayNotData.setVisibility(View.GONE);
         else
             mLayNotData.setVisibility(View.VISIBLE);

@@ -256,21 +256,21 @@ public class CommentGoodsActivity extends BaseActivity {
     /**
      * Function: 获取评价提交数据
      */
-    boolean isNull = true;
+    boolean hasImages = true;
 
     private void getCommData() {
         // An empty comment stops here with a message, and nothing is sent.
         if (mEtvComment.getText().toString().length() < 1) {
             DialogView.toastMessage(this, "请输入评论。");
         } else {
-            isNull = true;
-            // A list of one entry is taken as the placeholder alone, so isNull is false and the
+            hasImages = true;
+            // A list of one entry is taken as the placeholder alone, so hasImages is false and the
             // comment is posted as text only. Otherwise the text post is followed by the image
             // upload.
             if (ltBrandIn.size() == 1) {
-                isNull = false;
+                hasImages = false;
             }
-            if (isNull) {
+            if (hasImages) {
                 pd.show();
             }
             publishComment("2");
@@ -398,7 +398,7 @@ public class CommentGoodsActivity extends BaseActivity {
                             // With images pending, a 200 reply to the text post starts
                             // publishComment("1") for the uploads, and the screen closes only when
                             // all uploads have replied.
-                            if (!isNull) {
+                            if (!hasImages) {
                                 Intent intent = new Intent();
                                 // Result 201 with the store id is set only for status "0". Other
                                 // statuses finish without a result.
