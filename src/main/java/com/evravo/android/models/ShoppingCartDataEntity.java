@@ -316,8 +316,8 @@ public class ShoppingCartDataEntity implements Serializable {
         return goods_tariff;
     }
 
-    public void setGoods_tariff(String importPrice) {
-        this.goods_tariff = importPrice;
+    public void setGoods_tariff(String goods_tariff) {
+        this.goods_tariff = goods_tariff;
     }
 
     public String getOrder_id() {
@@ -372,12 +372,8 @@ public class ShoppingCartDataEntity implements Serializable {
         return market_price;
     }
 
-    /**
-     * The parameter name differs, but the value is still stored in market_price; setSales_price
-     * below does the same for sales_price.
-     */
-    public void setMarket_price(String classPrice) {
-        this.market_price = classPrice;
+    public void setMarket_price(String market_price) {
+        this.market_price = market_price;
     }
 
     public void setSku_no(String sku_no) {
@@ -466,7 +462,7 @@ public class ShoppingCartDataEntity implements Serializable {
         return sales_price;
     }
 
-    public void setSales_price(String classPrice2) {
-        this.sales_price = classPrice2;
+    public void setSales_price(String sales_price) {
+        this.sales_price = sales_price;
     }
 }
