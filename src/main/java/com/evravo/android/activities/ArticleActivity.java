@@ -263,8 +263,7 @@ public class ArticleActivity extends BaseActivity {
                     // The checkbox is flipped before the server answers: "2" removes the favourite
                     // and "1" adds it. Messages 1801/1802 then set the box and refetch the article,
                     // which resyncs fav_article.
-                    boolean checked = mArticle.getFav_article() == 1 ? true : false;
-                    if (checked) {
+                    if (mArticle.getFav_article() == 1) {
                         mCbLike.setChecked(false);
                         GeneralRequestHttp.getfavAddOrRemove(mContext, mHandler, aid, "2", "article");
                     } else {

@@ -258,7 +258,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                         ClassifyAdapter.ViewHolder holder1 = (ClassifyAdapter.ViewHolder) mRvClassData.findViewHolderForAdapterPosition(mLtClassify.size() - 2);
                         // Finger travel is damped to a third, so dragging up 90 px moves the list
                         // and the bottom panel by -30 px.
-                        float translateY = (event.getRawY() - (float) y) / 3;
+                        float translateY = (event.getRawY() - y) / 3;
                         // Pull-up starts only for an upward drag with more than two items, when
                         // the last item's view exists and either the last or the second-last item
                         // ends exactly at the list's bottom edge, since in two columns either may

@@ -98,7 +98,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<ClassifyAdapter.ViewHo
             // and height 810 minus 8dp. The cast requires the image's parent in item_classify to
             // be a RelativeLayout.
             RelativeLayout.LayoutParams mLayParams = (RelativeLayout.LayoutParams)mIvImage.getLayoutParams();
-            double proportion = ((double)data.getWidth()) / ((double)(LAppLication.mManager.getDefaultDisplay().getWidth()/2));
+            double proportion = ((double)data.getWidth()) / (LAppLication.mManager.getDefaultDisplay().getWidth()/2);
             double width = data.getWidth()/proportion;
             double height = data.getHeight() /proportion;
             mLayParams.width = (int)width;

@@ -121,8 +121,7 @@ public class GeneralRequestHttp {
         BaseRequest rp = new BaseRequest();
         rp.put("client", "2");
         rp.put("token", LAppLication.token);
-        String ftype = FavStringToInt(type);
-        rp.put("type", ftype);
+        rp.put("type", FavStringToInt(type));
         rp.put("id", id);
         rp.put("am", am);
         SGHttpClient client = new SGHttpClient(mContext);
@@ -162,8 +161,7 @@ public class GeneralRequestHttp {
         BaseRequest rp = new BaseRequest();
         rp.put("client", "2");
         rp.put("token", LAppLication.token);
-        String ftype = FavStringToInt(type);
-        rp.put("type", ftype);
+        rp.put("type", FavStringToInt(type));
         rp.put("id", id);
         rp.put("am", am);
         SGHttpClient client = new SGHttpClient(mContext);
@@ -176,8 +174,7 @@ public class GeneralRequestHttp {
                     JSONObject response = new JSONObject(content);
 
                     if (200 == response.getInt("status")) {
-                        String count = response.getString("count");
-                        mMessage.obj = count;
+                        mMessage.obj = response.getString("count");
                         mMessage.arg1 = position;
                         if (am.equals("1")) {
                             mMessage.what = 1801;

@@ -74,8 +74,7 @@ public class BitmapManager {
 			conn.setConnectTimeout(10 * 1000);
 			conn.setReadTimeout(10 * 1000);
 			is = conn.getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			return bitmap;
+			return BitmapFactory.decodeStream(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -8,7 +8,6 @@ import java.io.File;
  */
 public class FileUtils {
 	public static String getFileName(String filePath){
-		String fileName = StringUtils.isNullOrEmpty(filePath)?"":filePath.substring(filePath.lastIndexOf(File.separator)+1);
-		return fileName;
+		return StringUtils.isNullOrEmpty(filePath)?"":filePath.substring(filePath.lastIndexOf(File.separator)+1);
 	}
 }
