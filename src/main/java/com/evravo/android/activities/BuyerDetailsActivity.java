@@ -135,7 +135,7 @@ public class BuyerDetailsActivity extends BaseActivity {
                     // on entry. Re-adding a store that was already a favourite on entry gives code
                     // 0 (RESULT_CANCELED), so the caller does not reload.
                     if (isFav == 1) {
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                     } else {
                         Intent mInt = new Intent();
                         mInt.putExtra("result", (String) msg.obj);
@@ -153,7 +153,7 @@ public class BuyerDetailsActivity extends BaseActivity {
                         mInt.putExtra("result", (String) msg.obj);
                         setResult(DETAIL_RESULT_CODE, mInt);
                     } else {
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                     }
                     break;
                 // The box goes back to the favourite state recorded on entry, not to its state

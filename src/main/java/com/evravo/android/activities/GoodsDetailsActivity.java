@@ -668,7 +668,7 @@ public class GoodsDetailsActivity extends BaseActivity {
     private Boolean ShareStatus() {
         // Share success is looked up under the current mgood_id in the "PaincGoodId" preferences.
         // A missing entry defaults to "fail" and reads as not shared.
-        SharedPreferences sp = mContext.getSharedPreferences("PaincGoodId", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("PaincGoodId", MODE_PRIVATE);
         String result = sp.getString(mgood_id, "fail");
         if ("success".equals(result)) {
             return true;

@@ -1,5 +1,6 @@
 package com.evravo.android.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -1349,7 +1350,7 @@ public class VideoDetailsFragment extends BaseFragment implements
 			
 			case 1801:
 				mCbLike.setChecked(true);
-				getActivity().setResult(0);
+				getActivity().setResult(Activity.RESULT_CANCELED);
 				// The details are fetched again once the favourite reply is in.
 				getVideoInfo();
 				break;

@@ -539,7 +539,7 @@ public class GeneralRequestHttp {
             ds.close();
             con.connect();
             int res = con.getResponseCode();
-            if (res == 200) {
+            if (res == HttpURLConnection.HTTP_OK) {
                 InputStream is = con.getInputStream();
                 int ch;
                 StringBuffer b = new StringBuffer();

@@ -139,7 +139,7 @@ public class UmengShare {
 				if (eCode == 200) {
 					DialogView.toastMessage(mContext, "分享成功");
 					if (mResultHandler != null) {
-						mContext.getSharedPreferences("PaincGoodId", 0).edit().putString(mId, "success").apply();
+						mContext.getSharedPreferences("PaincGoodId", Context.MODE_PRIVATE).edit().putString(mId, "success").apply();
 						mResultHandler.sendEmptyMessage(1113);
 					}
 				} else {

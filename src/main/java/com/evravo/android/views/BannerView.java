@@ -144,12 +144,12 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         mPointsView = new LinearLayout(context);
         mPointsView.setOrientation(LinearLayout.HORIZONTAL);
         mPointsView.setGravity(Gravity.CENTER_HORIZONTAL);
-        LayoutParams parentLp = new LayoutParams(-1, -2);
+        LayoutParams parentLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         parentLp.bottomMargin = mResources.getDimensionPixelSize(bottomDistance);
         parentLp.addRule(ALIGN_BOTTOM, R.id.vp_wander);
         addView(mPointsView, parentLp);
 
-        LinearLayout.LayoutParams childLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams childLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int margin = mResources.getDimensionPixelSize(R.dimen.banner_point_margin);
         int bottom = mResources.getDimensionPixelSize(bottomDistance);
         childLp.bottomMargin = bottom;

@@ -221,7 +221,7 @@ public class CommentListActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result codes 201 and 202 are handled whatever the request code. RESULT_OK (-1) never
-		// matches them, so the 666 reload below never runs in addition.
+		// matches them, so the REQUESTCODE reload below never runs in addition.
 		switch (resultCode) {
 		case 201:
 		case 202:
@@ -243,7 +243,7 @@ public class CommentListActivity extends BaseActivity {
 		default:
 			break;
 		}
-		if (requestCode == 666 && resultCode == RESULT_OK) {
+		if (requestCode == CommentListAdapter.REQUESTCODE && resultCode == RESULT_OK) {
 			if (mLtShopp.size() > 0) {
 				mLtShopp.clear();
 				mAdapter.notifyDataSetChanged();
