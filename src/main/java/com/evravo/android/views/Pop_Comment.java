@@ -96,10 +96,8 @@ public class Pop_Comment extends PopupWindow {
         keyboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                //隐藏键盘
-                if (inputMethodManager.hideSoftInputFromWindow(comment_edit.getWindowToken(), 0)) {
-                    // Keyboard was showing and is now hidden.
-                } else {
+                //隐藏键盘; when none was showing, it is shown
+                if (!inputMethodManager.hideSoftInputFromWindow(comment_edit.getWindowToken(), 0)) {
                     inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
