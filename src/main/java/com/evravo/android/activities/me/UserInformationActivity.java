@@ -206,8 +206,6 @@ public class UserInformationActivity extends BaseActivity {
         BaseRequest rp = new BaseRequest();
         rp.put("client", "2");
         rp.put("token", LAppLication.token);
-        // The callback sets it again when the response arrives, for mHttp to read.
-        type = 101;
         new SGHttpClient(mContext).doPost(CommonData.USER_LOGOUT, rp, callbackFor(101, null));
     }
 
@@ -219,19 +217,16 @@ public class UserInformationActivity extends BaseActivity {
         rp.put("token", LAppLication.token);
         rp.put("type", reviseType);
         rp.put("value", value);
-        type = 102;
         new SGHttpClient(mContext).doPost(CommonData.MEMBER_EDIT, rp, callbackFor(102, null));
     }
 
     // 更新用户生日
     private void reviseBirthday(String value) {
-        this.birthday = value;
         BaseRequest rp = new BaseRequest();
         rp.put("client", "2");
         rp.put("token", LAppLication.token);
         rp.put("type", "birthday");
         rp.put("value", value);
-        type = 103;
         new SGHttpClient(mContext).doPost(CommonData.MEMBER_EDIT, rp, callbackFor(103, value));
     }
 
@@ -425,7 +420,6 @@ public class UserInformationActivity extends BaseActivity {
             } else {
                 dayString = "" + dayOfMonth;
             }
-            type = 103;
             reviseBirthday(year + "-" + mouthString + "-" + dayString);
         }
     };
