@@ -66,6 +66,7 @@ public class Homepage_home extends Fragment {
     private String companyUrl;
 
     private int position;
+    private Map<String,String> openedArticle;
     private static final int REFRESH = 1001;
     private static final int LOADMORE = 1002;
     private static final int REFRESH_BANNER = 1003;
@@ -96,10 +97,13 @@ public class Homepage_home extends Fragment {
                     break;
 
                 case REFRESH_ITEM:
-                    if (articleData.size() != 0){
-                        // position is the index of the article last opened from this list (set in
-                        // onArticleClick).
-                        articleItemAdapter.refreshItem(articleData,position);
+                    // articleData holds the page of the article last opened from this list (set in
+                    // onArticleClick); its fresh entry is copied into that row, at position.
+                    for (Map<String,String> article : articleData){
+                        if (article.get("article_id").equals(openedArticle.get("article_id"))){
+                            openedArticle.putAll(article);
+                            articleItemAdapter.notifyItemChanged(position);
+                        }
                     }
                     break;
                 default:break;
@@ -139,9 +143,9 @@ public class Homepage_home extends Fragment {
         BaseRequest rp = new BaseRequest();
         rp.put("client", "2");
         // Sends CURRENT_PAGE as it stands. A caller that wants the first page must reset it to 1
-        // first, as pull-to-refresh does. After load-more, REFRESH_BANNER and REFRESH_ITEM fetch
-        // the last loaded page.
-        rp.put("page", String.valueOf(CURRENT_PAGE));
+        // first, as pull-to-refresh does. After load-more, REFRESH_BANNER fetches the last loaded
+        // page; REFRESH_ITEM fetches the page the opened article came from.
+        rp.put("page", action == REFRESH_ITEM ? openedArticle.get("page") : String.valueOf(CURRENT_PAGE));
         rp.put("token", LAppLication.token);
         new SGHttpClient(getActivity()).doPost(CommonData.HOME_DATA, rp, new CallBack(getActivity()) {
             @Override
@@ -273,6 +277,7 @@ public class Homepage_home extends Fragment {
             @Override
             public void onArticleClick(Map<String,String> item,int position) {
                 Homepage_home.this.position = position;
+                openedArticle = item;
                 Intent intent = new Intent(getActivity(),ArticleDetailActivity.class);
                 intent.putExtra("article_id",item.get("article_id"));
                 startActivity(intent);
@@ -305,14 +310,16 @@ public class Homepage_home extends Fragment {
                 JSONArray articleList = json.getJSONArray("articleList");
                 String systime = json.getString("systime");
                 TOTAL_PAGE = json.getInt("totalpagesize");
-                CURRENT_PAGE = json.getInt("currentPage");
+                // A refetched earlier page leaves paging where it stands.
+                if (action != REFRESH_ITEM) {
+                    CURRENT_PAGE = json.getInt("currentPage");
+                }
                 companyUrl = json.getString("companyUrl");
                 // Also stored app-wide so other screens can read it.
                 LAppLication.CompanyUrl = companyUrl;
                 // articleData is replaced on every successful parse, so it only ever holds the page
                 // just received, and the list the adapter keeps is not emptied. LOADMORE relies on
                 // this: addMore appends that page alone.
-                // REFRESH_ITEM passes the whole fetched page along with the stored position.
                 articleData = new ArrayList<>();
                 for (int i = 0; i < articleList.length(); i++){
                     JSONObject article = articleList.getJSONObject(i);
@@ -336,6 +343,7 @@ public class Homepage_home extends Fragment {
                     map.put("mainpic_w",article.getString("mainpic_w"));
                     map.put("mainpic_h",article.getString("mainpic_h"));
                     map.put("is_store",article.getString("is_store"));
+                    map.put("page",json.getString("currentPage"));
                     articleData.add(map);
                 }
 

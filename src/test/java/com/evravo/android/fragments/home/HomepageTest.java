@@ -145,4 +145,23 @@ public class HomepageTest extends ShopTest {
 		await(() -> feed.getAdapter().getItemCount() == 5 + 3);
 		assertEquals(article("1").getString("title"), ((TextView) row(1).findViewById(R.id.article_title_txt)).getText().toString());
 	}
+
+	@Test
+	public void backFromAnArticleOfPageOneAfterPageTwoRefreshesThatRowAndKeepsBothPages() throws Exception {
+		logIn();
+		openHome();
+		feed.scrollBy(0, 100000);
+		await(() -> feed.getAdapter().getItemCount() == 8 + 3);
+		row(1).findViewById(R.id.article_title_txt).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals("1", opened.getStringExtra("article_id"));
+		int likes = Integer.parseInt(text(row(1), R.id.collection_num_txt));
+		post(CommonData.ARTICLE_COLLECTION_COLLECT, "article_id", "1");
+
+		Robolectric.buildActivity(ArticleDetailActivity.class, opened).setup().destroy();
+		await(() -> row(1).findViewById(R.id.icon_collection).isSelected());
+		assertEquals("" + (likes + 1), text(row(1), R.id.collection_num_txt));
+		assertEquals(8 + 3, feed.getAdapter().getItemCount());
+		assertEquals(article("8").getString("title"), text(row(10), R.id.article_title_txt));
+	}
 }
