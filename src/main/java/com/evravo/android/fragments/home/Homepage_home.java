@@ -215,13 +215,13 @@ public class Homepage_home extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 int totalItem = linearLayoutManager.getItemCount();
-                // Fires on every downward scroll event while the last item is visible, so several
-                // requests for the same page can be sent.
+                // Fires on every downward scroll event while the last item is visible; a page on
+                // its way (isLoadingMore) holds off the next request.
                 if (lastVisibleItem >= (totalItem - 1) && dy > 0) {
                     // TOTAL_PAGE starts at -1, so nothing loads more until a first response has
                     // set it. With totalpagesize 5, paging stops once page 5 is loaded (5 < 5 is
                     // false).
-                    if (CURRENT_PAGE < TOTAL_PAGE) {
+                    if (CURRENT_PAGE < TOTAL_PAGE && !isLoadingMore) {
                         requestData();
                     }
                 }
@@ -305,7 +305,8 @@ public class Homepage_home extends Fragment {
             JSONObject json = new JSONObject(content);
 
             // On a non-200 status only errmsg is toasted. No message is dispatched, so the list is
-            // left unchanged and isRefreshing or isLoadingMore stay set.
+            // left unchanged and isRefreshing stays set; requestData's callback clears
+            // isLoadingMore.
             if (200 == json.getInt("status")){
                 JSONArray articleList = json.getJSONArray("articleList");
                 String systime = json.getString("systime");
@@ -410,22 +411,21 @@ public class Homepage_home extends Fragment {
         // currentPage is read. For example, with CURRENT_PAGE 2 it asks for page 3, and a
         // successful reply sets CURRENT_PAGE to 3.
         rp.put("page", String.valueOf(CURRENT_PAGE + 1));
+        // Set while the page is on its way and cleared once its reply or failure is in.
+        isLoadingMore = true;
         new SGHttpClient(getActivity()).doPost(CommonData.HOME_DATA, rp, new CallBack(getActivity()) {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                // The flag is set before parsing and cleared in the LOADMORE branch of the
-                // handler.
-                if (!isLoadingMore) {
-                    // the handler clears the flag once the page has been added
-                    isLoadingMore = true;
-                    analyzeData(content, LOADMORE);
-                }
+                analyzeData(content, LOADMORE);
+                // A refused or unreadable page dispatches nothing, so the flag is cleared here too.
+                isLoadingMore = false;
             }
 
             @Override
             public void onFail(String error) {
                 super.onFail(error);
+                isLoadingMore = false;
             }
         });
     }

@@ -164,4 +164,16 @@ public class HomepageTest extends ShopTest {
 		assertEquals(8 + 3, feed.getAdapter().getItemCount());
 		assertEquals(article("8").getString("title"), text(row(10), R.id.article_title_txt));
 	}
+
+	@Test
+	public void jigglingAtTheBottomLoadsPageTwoOnce() throws Exception {
+		takeToken();
+		openHome();
+		feed.scrollBy(0, 100000);
+		feed.scrollBy(0, -50);
+		feed.scrollBy(0, 50);
+		await(() -> feed.getAdapter().getItemCount() >= 8 + 3);
+		letRepliesLand();
+		assertEquals(8 + 3, feed.getAdapter().getItemCount());
+	}
 }
