@@ -155,11 +155,17 @@ public class Homepage_home extends Fragment {
                 // Set after any successful HTTP response, even when status is not 200 or parsing
                 // failed.
                 isInit = true;
+                if (action == REFRESH) {
+                    isRefreshing = false;
+                }
             }
 
             @Override
             public void onFail(String error) {
                 super.onFail(error);
+                if (action == REFRESH) {
+                    isRefreshing = false;
+                }
             }
         });
     }
@@ -192,11 +198,11 @@ public class Homepage_home extends Fragment {
                     @Override
                     public void run() {
                         frameLayout.refreshComplete();
-                        // isRefreshing is cleared only by the REFRESH branch of the handler, after
-                        // a status-200 response has been parsed.
+                        // isRefreshing is cleared once the refresh's reply or failure is in. It is
+                        // set first, since a failure offline arrives before update returns.
                         if (!isRefreshing){
-                            update(REFRESH);
                             isRefreshing = true;
+                            update(REFRESH);
                         }
                     }
                 }, 3000);
@@ -305,8 +311,7 @@ public class Homepage_home extends Fragment {
             JSONObject json = new JSONObject(content);
 
             // On a non-200 status only errmsg is toasted. No message is dispatched, so the list is
-            // left unchanged and isRefreshing stays set; requestData's callback clears
-            // isLoadingMore.
+            // left unchanged; the request's own callback clears isRefreshing or isLoadingMore.
             if (200 == json.getInt("status")){
                 JSONArray articleList = json.getJSONArray("articleList");
                 String systime = json.getString("systime");

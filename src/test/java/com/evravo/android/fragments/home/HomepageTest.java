@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +31,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 public class HomepageTest extends ShopTest {
 	private MainActivity main;
@@ -175,5 +179,25 @@ public class HomepageTest extends ShopTest {
 		await(() -> feed.getAdapter().getItemCount() >= 8 + 3);
 		letRepliesLand();
 		assertEquals(8 + 3, feed.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void aPullThatFailsOfflineDoesNotStopTheNextPull() throws Exception {
+		takeToken();
+		openHome();
+		feed.scrollBy(0, 100000);
+		await(() -> feed.getAdapter().getItemCount() == 8 + 3);
+		ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(connectivity);
+		net.setActiveNetworkInfo(null);
+		Refresh.pull(feed);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(8 + 3, feed.getAdapter().getItemCount());
+
+		net.setActiveNetworkInfo(online);
+		Refresh.pull(feed);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		await(() -> feed.getAdapter().getItemCount() == 5 + 3);
 	}
 }
