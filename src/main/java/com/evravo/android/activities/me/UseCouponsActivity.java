@@ -84,6 +84,7 @@ public class UseCouponsActivity extends BaseActivity {
         mDialog = new DialogView(this);
 
         mRv.setLayoutManager(new LinearLayoutManager(this));
+        mAdapter = new UseCouponsAdapter(this, mCanCou);
         mRv.setAdapter(mAdapter);
 
         getCouData();
@@ -151,8 +152,8 @@ public class UseCouponsActivity extends BaseActivity {
     };
 
     /**
-     * Moves the underline to the chosen tab and shows the empty-state view when that tab's list is
-     * empty.
+     * Moves the underline to the chosen tab, lists that tab's coupons and shows the empty-state view
+     * when that list is empty.
      */
     private void getChecked(boolean isCheck) {
         if (isCheck) {
@@ -173,6 +174,7 @@ public class UseCouponsActivity extends BaseActivity {
             }
         }
 
+        mAdapter.setmLtCou(isCheck ? mCanCou : mNotCou);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,5 +64,19 @@ public class MyCouponsActivityTest extends MeListsTest {
 		await(() -> "请先登录".equals(toast()));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void theCouponPickerListsTheUsableCouponsAndTheUnusableOnTheirTab() throws Exception {
+		logIn();
+		JSONObject want = post(CommonData.ORDER_GET_COUPONLIST);
+		final JSONArray usable = want.getJSONArray("CanUseList"), unusable = want.getJSONArray("NotUseList");
+		UseCouponsActivity picker = Robolectric.buildActivity(UseCouponsActivity.class).setup().get();
+		final RecyclerView rv = (RecyclerView) picker.findViewById(R.id.rv_coupons);
+		await(() -> rv.getAdapter().getItemCount() == usable.length());
+		assertEquals(usable.getJSONObject(0).getString("coupon_name"), text(row(rv, 0), R.id.tv_cou_name));
+		picker.findViewById(R.id.rb_not_available_coupons).performClick();
+		assertEquals(unusable.length(), rv.getAdapter().getItemCount());
+		assertEquals(unusable.getJSONObject(0).getString("coupon_name"), text(row(rv, 0), R.id.tv_cou_name));
 	}
 }
