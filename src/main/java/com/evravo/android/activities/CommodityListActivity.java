@@ -541,10 +541,9 @@ public class CommodityListActivity extends BaseActivity {
                             break;
                         }
                     }
-                    // zhid holds just the latest selection as a one-element array, e.g.
-                    // [{"sid":"3","zid":"17"}]. Picking a value in another group replaces it
-                    // rather than adding to it.
-                    zhid=ArrayToJson(data);
+                    // zhid holds the selected value of every group, e.g.
+                    // [{"sid":"1","zid":"12"},{"sid":"2","zid":"21"}].
+                    zhid=ArrayToJson();
                     mScreeningData.setZhid(zhid);
                     mAdpScreen.setmList(mLtState);
                     mAdpScreen.notifyDataSetChanged();
@@ -560,18 +559,24 @@ public class CommodityListActivity extends BaseActivity {
         }
     };
     /**
-     * This builds a JSON array holding one object with the parentId and itemId from the bundle as
-     * "sid" and "zid". It returns "" if JSONObject.put throws.
+     * This builds a JSON array holding one object for each selected value in mLtState, with its
+     * group's id as "sid" and its own id as "zid". It returns "" if JSONObject.put throws.
      */
-    private String ArrayToJson(Bundle data){
+    private String ArrayToJson(){
         String jsonresult="";
         new JSONObject();
         try {
             JSONArray jsonarray = new JSONArray();
-            JSONObject jsonObj = new JSONObject();
-            jsonObj.put("sid", data.getString("parentId"));
-            jsonObj.put("zid", data.getString("itemId"));
-            jsonarray.put(jsonObj);
+            for (StateEntity group : mLtState) {
+                for (StateEntity value : group.getmStates()) {
+                    if (value.isState()) {
+                        JSONObject jsonObj = new JSONObject();
+                        jsonObj.put("sid", group.getId());
+                        jsonObj.put("zid", value.getId());
+                        jsonarray.put(jsonObj);
+                    }
+                }
+            }
             jsonresult = jsonarray.toString();
         } catch (JSONException e) {
             e.printStackTrace();

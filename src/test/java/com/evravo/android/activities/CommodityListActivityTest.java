@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.evravo.android.Lists;
 import com.evravo.android.R;
@@ -70,6 +71,27 @@ public class CommodityListActivityTest extends ShopTest {
 		ShadowActivity.IntentForResult next = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(GoodsDetailsActivity.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals("2", next.intent.getStringExtra("gid"));
+	}
+
+	/** Taps a value of a filter group, e.g. 修护 of 功效. */
+	private static void pick(RecyclerView groups, int group, int value) {
+		AdapterView<?> values = (AdapterView<?>) row(groups, group).findViewById(R.id.gv_scr_data);
+		row(values, value).findViewById(R.id.tv_item_name).performClick();
+	}
+
+	@Test
+	public void valuesPickedInTwoFilterGroupsBothFilterTheGoods() throws Exception {
+		CommodityListActivity list = open(new Intent().putExtra("gcid", "1"));
+		final RecyclerView grid = (RecyclerView) list.findViewById(R.id.rv_classdeta_data);
+		await(() -> grid.getAdapter().getItemCount() == 4);
+		list.findViewById(R.id.tv_determine).performClick();
+		final RecyclerView groups = (RecyclerView) list.findViewById(R.id.rv_comm_screen);
+		await(() -> groups.getAdapter().getItemCount() == 2);
+		pick(groups, 0, 1);
+		pick(groups, 1, 0);
+		list.findViewById(R.id.tv_src_confirm).performClick();
+		await(() -> grid.getAdapter().getItemCount() == 1);
+		assertEquals("修护精华液", names(grid));
 	}
 
 	@Test
