@@ -51,8 +51,8 @@ public class CollectionActivity extends BaseActivity {
     private StoreListAdapter mAdpGoods;//店铺列表适配器
     private List<StoreEntity> mLtStore = new ArrayList<>();//收藏的店铺列表
     /**
-     * Set by each successful response (true when that page had items) and consumed by the first
-     * scroll that follows, so at most one page request is in flight.
+     * Set by each successful response (true when that page had items) or failed request, and
+     * consumed by the first scroll that follows, so at most one page request is in flight.
      */
     private boolean isLoadingMore = false;//用于判断是否可以继续加载数据
     /**
@@ -192,6 +192,15 @@ public class CollectionActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFail(String error) {
+                super.onFail(error);
+                mPb.setVisibility(View.GONE);
+                // The failed page is asked for again on the next scroll, not skipped.
+                CollectionActivity.this.page = page - 1;
+                isLoadingMore = true;
             }
 
         });

@@ -4,6 +4,8 @@ import static com.evravo.android.Lists.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,6 +18,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class CollectionActivityTest extends ShopTest {
@@ -51,5 +54,14 @@ public class CollectionActivityTest extends ShopTest {
 		PtrFrameLayout frame = Refresh.pull(list);
 		await(() -> !frame.isRefreshing());
 		assertEquals(2, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void openingTheFollowedListOfflineDoesNotLeaveTheSpinnerTurning() throws Exception {
+		logIn();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		CollectionActivity followed = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+		assertEquals(View.GONE, followed.findViewById(R.id.pb_wait).getVisibility());
 	}
 }
