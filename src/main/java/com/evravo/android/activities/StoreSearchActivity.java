@@ -59,8 +59,8 @@ public class StoreSearchActivity extends BaseActivity {
    */
   private int page = 1;
   /**
-   * Set true only after a non-empty page arrives and cleared when the next request is sent, so
-   * each received page allows one further request.
+   * Set true after a non-empty page arrives or a request fails, and cleared when the next request
+   * is sent, so each received page allows one further request.
    */
   private boolean isLoadingMore = false;
 
@@ -201,6 +201,14 @@ public class StoreSearchActivity extends BaseActivity {
           e.printStackTrace();
         }
 
+      }
+
+      @Override
+      public void onFail(String error) {
+        super.onFail(error);
+        // The failed page is asked for again on the next scroll, not skipped.
+        StoreSearchActivity.this.page = page - 1;
+        isLoadingMore = true;
       }
     });
   }

@@ -221,6 +221,14 @@ public class VideoSearchActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
+
+					@Override
+					public void onFail(String error) {
+						super.onFail(error);
+						// The failed page is asked for again on the next scroll, not skipped.
+						VideoSearchActivity.this.page = page - 1;
+						isLoadingMore = true;
+					}
 				});
 	}
 

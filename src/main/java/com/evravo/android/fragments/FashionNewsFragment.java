@@ -119,6 +119,17 @@ public class FashionNewsFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onFail(String error) {
+                super.onFail(error);
+                if (seq != requestSeq) {
+                    return;
+                }
+                // The failed page is asked for again on the next scroll, not skipped.
+                FashionNewsFragment.this.page = page - 1;
+                isLoadingMore = true;
+            }
         });
     }
 
@@ -154,8 +165,8 @@ public class FashionNewsFragment extends BaseFragment {
                 int totalItemCount = mAdapter.getItemCount();
                 // Loads the next page when scrolling down and the last visible item is within the
                 // last two. The flag is cleared at once so further scroll events cannot request
-                // the same page. It turns back on only when a parsed response has a non-empty
-                // list.
+                // the same page. It turns back on when a parsed response has a non-empty list or
+                // the request fails.
                 if (lastVisibleItem >= totalItemCount - 2 && dy > 0 && isLoadingMore) {
                     isLoadingMore = false;
                     page++;

@@ -66,7 +66,7 @@ public class VideoFragment extends BaseFragment {
     private int page = 1;
     /**
      * Means another page may exist: set from whether the last page was non-empty, and cleared when
-     * a request starts.
+     * a request starts. A failed request sets it again.
      */
     private boolean isLoadingMore = false;
     private boolean firstLoading = true;
@@ -191,6 +191,14 @@ public class VideoFragment extends BaseFragment {
                 message.what = 1002;
                 message.obj = content;
                 mHandler.dispatchMessage(message);
+            }
+
+            @Override
+            public void onFail(String error) {
+                super.onFail(error);
+                // The failed page is asked for again on the next scroll, not skipped.
+                VideoFragment.this.page = page - 1;
+                isLoadingMore = true;
             }
         });
     }
