@@ -218,13 +218,13 @@ public class MainActivity extends BaseActivity {
 	class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Missing "type" is 0. Type 0 shows the fragment at "position" and checks the home
-			// tab. Type 1 sets the page of fragment 0, cast to HomepageFragment. Type 99 refreshes
-			// the badge. Other values are ignored.
+			// Missing "type" is 0. Type 0 shows the fragment at "position" and checks that
+			// position's tab. Type 1 sets the page of fragment 0, cast to HomepageFragment. Type 99
+			// refreshes the badge. Other values are ignored.
 			if(intent.getAction().equals(JUMP)){
 				if(intent.getIntExtra("type", 0)==0){
 					showFragment(mFragments.get(intent.getIntExtra("position", 0)));
-					mRbHome.setChecked(true);
+					((RadioButton) mRgTab.getChildAt(intent.getIntExtra("position", 0))).setChecked(true);
 				}else if(intent.getIntExtra("type", 0)==1){ 
 					((HomepageFragment)mFragments.get(0)).setCurrentPage(intent.getIntExtra("position", 0));
 				}else if (intent.getIntExtra("type", 0)==99){

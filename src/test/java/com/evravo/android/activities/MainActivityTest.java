@@ -110,6 +110,11 @@ public class MainActivityTest extends ShopTest {
 		assertEquals(0, shownTab(main));
 		assertTrue(((RadioButton) tab(main, R.id.rb_home)).isChecked());
 
+		jump(main, 0, 3);
+		assertEquals(3, shownTab(main));
+		assertTrue(((RadioButton) tab(main, R.id.rb_car)).isChecked());
+		jump(main, 0, 0);
+
 		ViewPager pager = (ViewPager) main.getSupportFragmentManager().findFragmentById(R.id.f_home).getView()
 				.findViewById(R.id.viewpager);
 		jump(main, 1, 3);
