@@ -70,6 +70,11 @@ public class GpcAuthCallback implements BaseCallback {
 			return;
 		}
 		int statusCode = jObj.optInt("code", -1);
+		// Any other answer ends a run of timestamp retries, so a later timestamp error is retried
+		// again.
+		if (statusCode != 10071) {
+			num = 0;
+		}
 		// On code 10071 the server timestamp is stored for later signing and the request is
 		// retried.
 		if (statusCode == 10071) {
@@ -77,8 +82,8 @@ public class GpcAuthCallback implements BaseCallback {
 			LetvSign.mServerTimestemp = jObj.optString("timestamp");
 			Logger.e("GpcResultCallback",
 					"Location timestemp error,retry request gpc!" + LetvSign.mServerTimestemp);
-			// num is static, so the three retries are shared by all instances for the life of the
-			// process.
+			// num is static and shared by all instances; it counts the retries since the last
+			// answer that was not a timestamp error.
 			if(num<3){
 				if(listen!=null){
 					listen.onRetry();
