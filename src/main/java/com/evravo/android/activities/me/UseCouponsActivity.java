@@ -250,6 +250,9 @@ public class UseCouponsActivity extends BaseActivity {
                 mData.setCoupon_amount(jsonCou.getString("coupon_amount"));
                 mData.setCoupon_desc(jsonCou.getString("coupon_desc"));
                 mData.setExpired_time(jsonCou.getString("expired_time"));
+                // The shared coupon row shows these two under the order form's names.
+                mData.setCoupon_cond(mData.getCoupon_desc());
+                mData.setUsedate(mData.getExpired_time());
 
                 // The lists are only appended to, never cleared, which holds because the request
                 // is made only once from init.
@@ -266,6 +269,9 @@ public class UseCouponsActivity extends BaseActivity {
                 mData.setCoupon_amount(jsonCou.getString("coupon_amount"));
                 mData.setCoupon_desc(jsonCou.getString("coupon_desc"));
                 mData.setExpired_time(jsonCou.getString("expired_time"));
+                // The shared coupon row shows these two under the order form's names.
+                mData.setCoupon_cond(mData.getCoupon_desc());
+                mData.setUsedate(mData.getExpired_time());
 
                 mNotCou.add(mData);
             }

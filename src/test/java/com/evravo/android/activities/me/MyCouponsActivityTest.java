@@ -75,6 +75,7 @@ public class MyCouponsActivityTest extends MeListsTest {
 		final RecyclerView rv = (RecyclerView) picker.findViewById(R.id.rv_coupons);
 		await(() -> rv.getAdapter().getItemCount() == usable.length());
 		assertEquals(usable.getJSONObject(0).getString("coupon_name"), text(row(rv, 0), R.id.tv_cou_name));
+		assertEquals("有效期：" + usable.getJSONObject(0).getString("expired_time"), text(row(rv, 0), R.id.tv_cou_valid));
 		picker.findViewById(R.id.rb_not_available_coupons).performClick();
 		assertEquals(unusable.length(), rv.getAdapter().getItemCount());
 		assertEquals(unusable.getJSONObject(0).getString("coupon_name"), text(row(rv, 0), R.id.tv_cou_name));
