@@ -439,7 +439,9 @@ public class Homepage_home extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(UPDATA_HOME)){
+            // An article opened before this fragment was made (the activity was recreated) has
+            // no row here to refresh.
+            if (intent.getAction().equals(UPDATA_HOME) && openedArticle != null){
                 update(REFRESH_ITEM);
             }
         }
