@@ -79,15 +79,13 @@ public class Homepage_home extends Fragment {
             switch (msg.what){
                 case REFRESH:
                     articleItemAdapter.setData(articleData,promotionsData);
-                    isRefreshing = false;
                     break;
 
                 case LOADMORE:
-                    // An empty page adds nothing but still clears isLoadingMore.
+                    // An empty page adds nothing.
                     if (articleData.size() != 0){
                         articleItemAdapter.addMore(articleData);
                     }
-                    isLoadingMore = false;
                     break;
 
                 case REFRESH_BANNER:
@@ -423,7 +421,8 @@ public class Homepage_home extends Fragment {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 analyzeData(content, LOADMORE);
-                // A refused or unreadable page dispatches nothing, so the flag is cleared here too.
+                // Cleared here whatever the reply held, since a refused or unreadable page
+                // dispatches nothing.
                 isLoadingMore = false;
             }
 
